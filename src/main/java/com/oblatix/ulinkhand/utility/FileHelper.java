@@ -1,0 +1,7 @@
+package com.oblatix.ulinkhand.utility;
+
+/**
+ * Holds no members.
+ */
+public class FileHelper {
+}
