@@ -1,6 +1,9 @@
 package com.oblatix.ulinkhand.database;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.oblatix.ulinkhand.database.Bean.BluetoothLogsInfo;
 
@@ -8,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Logging API whose methods currently store nothing: addLog is a no-op and both queries return new
- * empty lists.
+ * Keeps the Bluetooth log in the BluetoothLogs table; logs are stored only while MODE_LOG is on.
  */
 public class BluetoothLogsDBManager {
     public static final String TABLE_NAME = "BluetoothLogs";
@@ -59,18 +61,42 @@ public class BluetoothLogsDBManager {
     }
 
     public void addLog(String log, int type) {
+        if (!MODE_LOG) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(TIME, System.currentTimeMillis());
+        values.put(LOG, log);
+        values.put(TYPE, type);
+        myAppDatabase.getWritableDatabase().insert(TABLE_NAME, null, values);
     }
 
     public List<BluetoothLogsInfo> queryAll() {
         synchronized (mLock) {
-            return new ArrayList<>();
+            return query(null, null);
         }
     }
 
+    /**
+     * The important rows: exceptions, connections and disconnections.
+     */
     public List<BluetoothLogsInfo> queryErrorAll() {
-        return new ArrayList<>();
+        return query(TYPE + " in (?, ?, ?)", new String[]{String.valueOf(EXCEPTION_TYPE),
+                String.valueOf(CONNECTED_TYPE), String.valueOf(DISCONNECTED_TYPE)});
+    }
+
+    private List<BluetoothLogsInfo> query(String selection, String[] selectionArgs) {
+        List<BluetoothLogsInfo> list = new ArrayList<>();
+        SQLiteDatabase db = myAppDatabase.getReadableDatabase();
+        Cursor cursor = db.query(TABLE_NAME, new String[]{TIME, LOG, TYPE}, selection, selectionArgs, null, null, _ID);
+        while (cursor.moveToNext()) {
+            list.add(new BluetoothLogsInfo(cursor.getLong(0), cursor.getString(1), cursor.getInt(2)));
+        }
+        cursor.close();
+        return list;
     }
 
     public void clearAll() {
+        myAppDatabase.getWritableDatabase().delete(TABLE_NAME, null, null);
     }
 }

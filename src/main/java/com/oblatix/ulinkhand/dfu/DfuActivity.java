@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -40,6 +39,8 @@ import com.oblatix.ulinkhand.service.HudDeviceManager;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
 
 import java.io.File;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import no.nordicsemi.android.dfu.DfuProgressListener;
 import no.nordicsemi.android.dfu.DfuProgressListenerAdapter;
@@ -710,6 +711,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 
 		@Override
 		public void onDfuAborted(final String deviceAddress) {
+			isUpgrading = false;
 			isDfuStarting = false;
 			hudDeviceManager.setUpgradeFirmwareStatus(false);
 			Intent intent = new Intent("com.oblatix.dfu.fun.state");

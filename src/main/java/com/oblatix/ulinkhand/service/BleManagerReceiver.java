@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.oblatix.ulinkhand.LogTool;
 
 /**
- * Receiver that logs each broadcast it receives and then requests a service start for its own
- * class.
+ * Receiver that logs each broadcast it receives and then starts BleManagerService again.
  */
 public class BleManagerReceiver extends BroadcastReceiver {
     private String TAG = "BleManagerReceiver";
@@ -17,9 +16,8 @@ public class BleManagerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogTool.e(TAG,"onReceive: ");
 
-        Intent newIntent = new Intent(context, BleManagerReceiver.class);
-        // Builds an explicit intent for this same class and passes it to startService, so each
-        // broadcast received triggers that call once.
+        Intent newIntent = new Intent(context, BleManagerService.class);
+        // BleManagerService broadcasts this from onDestroy, so each broadcast restarts it once.
         context.startService(newIntent);
     }
 }

@@ -97,11 +97,10 @@ public class ContactsInfo {
     }
 
     /**
-     * Lookup is an exact key match. The caller must pass a number already stripped of spaces and
-     * "+86", or nothing is found.
+     * The number is stripped of spaces and "+86" as the stored keys are, then matched exactly.
      */
     public String queryNumber(String phoneNumber) {
-        return map.get(phoneNumber);
+        return phoneNumber == null ? null : map.get(extractNumber(phoneNumber));
     }
 
     /**

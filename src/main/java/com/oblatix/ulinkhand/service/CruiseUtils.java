@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.enums.AimLessMode;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapLaneInfo;
 import com.amap.api.navi.model.AMapModelCross;
@@ -48,7 +49,10 @@ public class CruiseUtils implements AMapNaviListener {
     }
 
     public void startCruise() {
-
+        aMapNavi = AMapNavi.getInstance(context);
+        aMapNavi.addAMapNaviListener(this);
+        aMapNavi.startAimlessMode(AimLessMode.CAMERA_AND_SPECIALROAD_DETECTED);
+        messageManager = MessageManager.getInstance();
     }
 
     //停止智能巡航
@@ -67,6 +71,7 @@ public class CruiseUtils implements AMapNaviListener {
 
     public void setNaviStatus(boolean statue) {
         naviStatus = statue;
+        LocationWeatherShowManager.getIntence().setNaviState(statue);
     }
 
     /**

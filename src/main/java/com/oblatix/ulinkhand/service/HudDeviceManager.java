@@ -424,13 +424,14 @@ public class HudDeviceManager extends BleDeviceManager {
         long maintenanceTime = 0;
         // A connect inserts a new record. A disconnect updates it with the connect time and the
         // duration, for example a connect at 10 000 ms and a disconnect at 70 000 ms give 60 000
-        // ms. Timing is kept only for names containing "HUD"; other devices get 0.
+        // ms. Timing is kept only for names containing "HUD"; other devices get 0. status is the
+        // GATT status, so only newState tells a disconnect.
         if (status != BluetoothProfile.STATE_CONNECTED && newState == BluetoothProfile.STATE_CONNECTED) {//连接了
             if (deviceName.contains("HUD")) {
                 recordConnectTime = curTime;
             }
             dbManager.insert(new ConnectRecordsInfo(-1, curTime, -1, -1, deviceAddress, deviceName));
-        } else if (status == BluetoothProfile.STATE_CONNECTED && newState == BluetoothProfile.STATE_DISCONNECTED) {//断开了
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {//断开了
             if (deviceName.contains("HUD")) {
                 connectTime = recordConnectTime;
                 recordConnectTime = 0;

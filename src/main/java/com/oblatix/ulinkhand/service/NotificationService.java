@@ -99,6 +99,7 @@ public class NotificationService extends NotificationListenerService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         Intent bindService = new Intent(this, BleManagerService.class);
         bindService(bindService, serviceConnect, Context.BIND_IMPORTANT);
         // START_STICKY asks the system to recreate this service after it is killed.
@@ -163,8 +164,8 @@ public class NotificationService extends NotificationListenerService {
                 if (!tickerText.equals(getString(R.string._null))) {
                     // Each source is forwarded only while its PushMessageManager switch is on; any
                     // other package leaves message null.
-                    if (packageName.contains("com.android.mms")
-                            || (packageName.equals("com.android.contacts") && PushMessageManager.PUSH_NOTE)) {
+                    if ((packageName.contains("com.android.mms")
+                            || packageName.equals("com.android.contacts")) && PushMessageManager.PUSH_NOTE) {
                         //短信:com.android.mms  com.android.mms.ui.ComposeMessageActivity
                         message = getString(R.string.sms_message_header) + tickerText;
                     } else if (packageName.equals("com.tencent.mobileqq") && PushMessageManager.PUSH_QQ) {

@@ -229,8 +229,14 @@ public class ObdDeviceManager extends BleDeviceManager {
             mBluetoothCallback.onDiscoverDevice(device, rssi, scanRecord);
         }
 
-        if (device.getAddress().equals(boundDeviceManager.getObdAddress())) {
-
+        long currentTimeMillis = System.currentTimeMillis();
+        // Reconnecting to the bound address from scan results is limited to once per second.
+        if (device.getAddress().equals(boundDeviceManager.getObdAddress()) && currentTimeMillis - connectDeviceTime > 1000) {
+            connectDeviceTime = currentTimeMillis;
+            if (mOnDiscoverBoundObd != null) {
+                mOnDiscoverBoundObd.onStartConnectObd();
+            }
+            connectDevice(device.getAddress());
         }
 
         // A device advertising the DFU name is the adapter restarted in upgrade mode after the
@@ -279,9 +285,16 @@ public class ObdDeviceManager extends BleDeviceManager {
     }
 
     private long recordConnectTime;
+    private long connectDeviceTime;
 
     @Override
     public void intervalConnect() {
+        if (!isConnect()) {
+            String obdAddress = boundDeviceManager.getObdAddress();
+            if (obdAddress != null) {
+                connectDevice(obdAddress);
+            }
+        }
     }
 
 

@@ -858,7 +858,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
                     }
 
                     deviceList.add(new ShowScanDevicesInfo(device, rssi));
-                    recyclerAdapter.notifyItemChanged(deviceList.size());
+                    recyclerAdapter.notifyItemInserted(deviceList.size() - 1);
                 }
             }
         } catch (Exception e) {

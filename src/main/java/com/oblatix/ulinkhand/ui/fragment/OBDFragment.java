@@ -281,10 +281,8 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                 try {
                     byte[] bytes = characteristic.getValue();
                     gatt.getDevice();
-                    // The header is the first two bytes, big-endian; bytes[1] is sign-extended, so
-                    // a second byte of 0x80 or more sets every high bit of flag and can make it
-                    // look like a fault frame.
-                    int flag = bytes[0] << 8 | bytes[1];
+                    // The header is the first two bytes, big-endian, each taken unsigned.
+                    int flag = byteDiscardSymbol(bytes[0]) << 8 | byteDiscardSymbol(bytes[1]);
                     LogTool.e(TAG, "flag = " + flag);
                     // Fault, 0x4000 and 0x2000 frames are checked before the data bits and exclude
                     // them; only a frame with none of the three high bits is decoded as sensor

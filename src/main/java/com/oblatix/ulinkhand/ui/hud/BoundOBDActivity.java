@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Lists BLE devices found by scanning. Each device has one row, and its RSSI is updated in place.
  */
-public class BoundOBDActivity extends BaseActivity implements BleDeviceManager.OnBluetoothCallback {
+public class BoundOBDActivity extends BaseActivity implements ObdDeviceManager.OnObdBluetoothCallback {
     RelativeLayout boundObdHeader;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefresh;
@@ -164,6 +164,11 @@ public class BoundOBDActivity extends BaseActivity implements BleDeviceManager.O
 
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 
     }
 

@@ -263,11 +263,9 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             timeMostShortTime.setText(getString(R.string.time) +
                     FormatTool.longTimeToStr(allTimeTms));
             // The shortest-distance overlay is drawn first and the fastest-time overlay second.
-            // Because SparseArray orders its entries by key and not by insertion order, keyAt(0)
-            // is simply the smaller route id. pathTMS=0 and pathDMS=1 are therefore overlay
-            // indices, and they hold only when the time route has the smaller id.
+            // SparseArray orders its entries by key, so pathTMS and pathDMS are looked up as the
+            // overlay indices of the two route ids once both are drawn.
             drawRoutes(dms, dmsPath);
-            pathTMS = 0;
             int allLengthDms = dmsPath.getAllLength();
             int allTimeDms = dmsPath.getAllTime();
             distanceMostShortDistance.setText(getString(R.string.distance) +
@@ -276,7 +274,8 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                     FormatTool.longTimeToStr(allTimeDms));
 
             drawRoutes(tms, tmsPath);
-            pathDMS = 1;
+            pathTMS = routeOverlays.indexOfKey(tms);
+            pathDMS = routeOverlays.indexOfKey(dms);
         }
         changeRoute(0);
         AMapLocation lastKnownLocation = locationInfo.getLastKnownLocation();
@@ -461,7 +460,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         if (mAMapNavi.getNaviPath() == null) {
             Toast.makeText(RestRouteShowActivity.this, getString(R.string.none_set_destination), Toast.LENGTH_SHORT).show();
         } else {
-            boolean isGpsOpen = GpsUtils.getGpsStatus(this);
+            boolean isGpsOpen = !GpsUtils.getGpsStatus(this);
             if (isGpsOpen) {
                 gpsIntent.putExtra(getString(R.string.gps), true);
                 startActivity(gpsIntent);
@@ -670,8 +669,9 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The recognizer is released first. Cruise restarts when a HUD device is connected, and
-        // the navi status that onCreate set is then cleared.
+        // The recognizer is released first. Cruise restarts on the new navigator once this one is
+        // destroyed, when a HUD device is connected, and the navi status that onCreate set is
+        // then cleared.
         myRecognizer.release();
         super.onDestroy();
         wayList.clear();
@@ -679,12 +679,12 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         routeOverlays.clear();
         locationInfo.disenableBackground();
         mapView.onDestroy();
-        if (HudDeviceManager.getInstence(this).isConnect()) {
-            CruiseUtils.getInstance(this).startCruise();
-        }
         mAMapNavi.removeAMapNaviListener(this);
         locationInfo.removeLocationChangeListener(this);
         mAMapNavi.destroy();
+        if (HudDeviceManager.getInstence(this).isConnect()) {
+            CruiseUtils.getInstance(this).startCruise();
+        }
         mAmap.removecache();
         CruiseUtils.getInstance(this).setNaviStatus(false);
     }

@@ -128,14 +128,12 @@ public class BluetoothLogsActivity extends AppCompatActivity {
         if (positionList == null) {
             getErrorPosition();
         }
-        if (positionList != null) {
-            // Wraps to the start once the counter reaches the last index; the scroll target is
-            // always scrollPosition + 1, so with two error rows it goes 1, 1, 1 and index 0 is
-            // never the target.
-            if (scrollPosition >= positionList.size() - 1) {
+        if (positionList != null && !positionList.isEmpty()) {
+            // Goes through the error rows in order and wraps to the first after the last.
+            if (scrollPosition >= positionList.size()) {
                 scrollPosition = 0;
             }
-            recyclerView.scrollToPosition(positionList.get(scrollPosition + 1));
+            recyclerView.scrollToPosition(positionList.get(scrollPosition));
             scrollPosition += 1;
         }
     }

@@ -110,13 +110,11 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
     }
 
     private void connectDevice(BluetoothDevice device){
-        // The test is on the literal, so it is true only when the device name is a substring of
-        // "HUD", for example "HUD" or "H".
-        if("HUD".contains(device.getName())) {
+        if(device.getName().contains("HUD")) {
             HudDeviceManager hudDeviceManager = HudDeviceManager.getInstence(mContext);
             hudDeviceManager.connectDevice(device.getAddress());
 
-        }else if ("OBD-".contains(device.getName())){
+        }else if (device.getName().contains("OBD-")){
             ObdDeviceManager.getInstence(mContext).disconnectDevice();
         }
         // A scan broadcast is sent for every device, whatever branch ran above.

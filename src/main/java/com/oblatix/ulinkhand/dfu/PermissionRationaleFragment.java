@@ -1,0 +1,8 @@
+package com.oblatix.ulinkhand.dfu;
+
+public class PermissionRationaleFragment {
+
+    public interface PermissionDialogListener {
+        void onRequestPermission(String permission);
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for AMap's navigation SDK (not served here): a camera or road sign ahead.
+ */
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+    private final int broadcastType;
+    private final int distance;
+    private final int limitSpeed;
+    private final double coorX;
+    private final double coorY;
+
+    public AMapNaviTrafficFacilityInfo(int broadcastType, int distance, int limitSpeed, double coorX, double coorY) {
+        this.broadcastType = broadcastType;
+        this.distance = distance;
+        this.limitSpeed = limitSpeed;
+        this.coorX = coorX;
+        this.coorY = coorY;
+    }
+
+    public int getBroadcastType() {
+        return broadcastType;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public int getLimitSpeed() {
+        return limitSpeed;
+    }
+
+    public double getCoorX() {
+        return coorX;
+    }
+
+    public double getCoorY() {
+        return coorY;
+    }
+}
