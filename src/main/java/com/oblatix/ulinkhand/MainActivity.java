@@ -2,8 +2,9 @@ package com.oblatix.ulinkhand;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Toast;
 
 import com.oblatix.ulinkhand.service.BleManagerService;
@@ -19,19 +20,42 @@ import org.greenrobot.eventbus.ThreadMode;
  * the services post.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final String TAB_HUD = "HUD";
+    private static final String TAB_OBD = "OBD";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
-        tabHost.addTab(tabHost.newTabSpec("HUD").setIndicator("HUD"), HUDFragment.class, null);
-        tabHost.addTab(tabHost.newTabSpec("OBD").setIndicator("OBD"), OBDFragment.class, null);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tab_content, new HUDFragment(), TAB_HUD)
+                    .add(R.id.tab_content, new OBDFragment(), TAB_OBD)
+                    .commitNow();
+        }
+        View.OnClickListener tabClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(v.getId() == R.id.tab_hud);
+            }
+        };
+        findViewById(R.id.tab_hud).setOnClickListener(tabClick);
+        findViewById(R.id.tab_obd).setOnClickListener(tabClick);
+        showTab(true);
 
         EventBus.getDefault().register(this);
         startService(new Intent(this, BleManagerService.class));
+    }
+
+    private void showTab(boolean hud) {
+        findViewById(R.id.tab_hud).setSelected(hud);
+        findViewById(R.id.tab_obd).setSelected(!hud);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.beginTransaction()
+                .show(manager.findFragmentByTag(hud ? TAB_HUD : TAB_OBD))
+                .hide(manager.findFragmentByTag(hud ? TAB_OBD : TAB_HUD))
+                .commit();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

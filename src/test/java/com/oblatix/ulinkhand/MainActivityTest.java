@@ -1,0 +1,37 @@
+package com.oblatix.ulinkhand;
+
+import com.oblatix.ulinkhand.service.BleManagerService;
+import com.oblatix.ulinkhand.service.GuardService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** J1: the launcher intent shows the HUD and OBD tabs, starts the link service and shows its texts. */
+    @Test
+    public void startsWithTabsServiceAndToasts() {
+        MainActivity activity = TestApp.launch();
+
+        assertTrue(activity.findViewById(R.id.grid_view_hud).isShown());
+        assertFalse(activity.findViewById(R.id.dial_plate).isShown());
+        TestApp.click(activity, R.id.tab_obd);
+        assertTrue(activity.findViewById(R.id.dial_plate).isShown());
+        assertFalse(activity.findViewById(R.id.grid_view_hud).isShown());
+
+        assertTrue(TestApp.isRunning(BleManagerService.class));
+        assertTrue(TestApp.isRunning(GuardService.class));
+
+        EventBus.getDefault().post(new Event.ToastMessageEvent("时间修正成功"));
+        TestApp.settle(50);
+        assertEquals("时间修正成功", ShadowToast.getTextOfLatestToast());
+    }
+}
