@@ -50,6 +50,8 @@ public final class TestApp {
     /** The services made so far; like the system, one instance each. */
     private static final Set<String> RUNNING = new HashSet<>();
 
+    public static final String HUD = "AA:BB:CC:DD:EE:01";
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -110,6 +112,17 @@ public final class TestApp {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bound HUD that the link service's scan sees and connects, with these versions. */
+    public static FakeHud connectHud(String firmware, String software) {
+        SharedUtils.putSPString(app(), "bound_hud_device", HUD);
+        BoundDeviceManager.getInstence(app()).getBoundDevice();
+        FakeHud hud = new FakeHud(HUD, "HUD-1", firmware, software);
+        hud.advertise(-60);
+        hud.connect();
+        settle(300);
+        return hud;
     }
 
     /** Taps the HUD tab's function grid entry with this id. */
