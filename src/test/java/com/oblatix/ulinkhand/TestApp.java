@@ -139,10 +139,14 @@ public final class TestApp {
 
     /** The activity that the app started last, created and shown. */
     public static <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static void click(Activity activity, int id) {

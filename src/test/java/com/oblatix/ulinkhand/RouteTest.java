@@ -1,0 +1,157 @@
+package com.oblatix.ulinkhand;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.AMapNaviListener;
+import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.model.NaviLatLng;
+import com.autonavi.tbt.TrafficFacilityInfo;
+import com.oblatix.ulinkhand.service.LocationWeatherShowManager;
+import com.oblatix.ulinkhand.ui.hud.RestRouteShowActivity;
+import com.oblatix.ulinkhand.ui.hud.RouteNaviActivity;
+import com.oblatix.ulinkhand.ui.hud.utils.FormatTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FakeGeocoder.class)
+public class RouteTest {
+
+    private static ActivityController<RestRouteShowActivity> openRouteScreen() {
+        FakeGeocoder.place(22.54, 114.06, "深圳市");
+        FakeGeocoder.add("深圳湾公园", 22.52, 113.94);
+        FakeGeocoder.add("莲花山公园", 22.56, 114.06);
+        MainActivity main = TestApp.launch();
+        TestApp.tapGrid(main, 4);
+        ActivityController<RestRouteShowActivity> route = TestApp.nextController(RestRouteShowActivity.class);
+        TestApp.settle(200);
+        return route;
+    }
+
+    private static ListView list(RestRouteShowActivity route) {
+        return (ListView) route.findViewById(R.id.list_view);
+    }
+
+    /** J10: a typed keyword lists the POIs found; one chosen is routed and shown; start opens navigation by GPS. */
+    @Test
+    public void plansRouteToTypedDestination() {
+        RestRouteShowActivity route = openRouteScreen().get();
+        ((EditText) route.findViewById(R.id.endpoint_edit_text)).setText("公园");
+        TestApp.settle(200);
+        ListView list = list(route);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("深圳湾公园", ((TextView) list.getChildAt(0).findViewById(R.id.poi_name)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.settle(200);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.single_path_road_detail_layout).getVisibility());
+        int length = (int) AMapUtils.calculateLineDistance(new LatLng(22.54, 114.06), new LatLng(22.52, 113.94));
+        assertEquals("距离：" + FormatTool.longDistanceToStr(length),
+                ((TextView) route.findViewById(R.id.single_path_detail_distance)).getText().toString());
+
+        TestApp.click(route, R.id.gpsnavi);
+        Intent navigation = shadowOf(TestApp.app()).getNextStartedActivity();
+        assertEquals(RouteNaviActivity.class.getName(), navigation.getComponent().getClassName());
+        assertTrue(navigation.getBooleanExtra("gps", false));
+    }
+
+    /** J11: the recognizer's final text lands in the destination box and is searched. */
+    @Test
+    public void spokenDestinationIsSearched() {
+        RestRouteShowActivity route = openRouteScreen().get();
+        TestApp.click(route, R.id.voice_button);
+        TestApp.settle(100);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("深圳湾公园")));
+        ((ShadowSpeechRecognizer) Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer())).triggerOnResults(results);
+        TestApp.settle(1300);
+
+        assertEquals("深圳湾公园", ((EditText) route.findViewById(R.id.endpoint_edit_text)).getText().toString());
+        assertEquals(1, list(route).getAdapter().getCount());
+    }
+
+    /** J12: navigation runs the chosen route emulated, speaks its guidance and stops on arrival. */
+    @Test
+    public void guidesAlongRoute() {
+        FakeGeocoder.place(22.54, 114.06, "深圳市");
+        TestApp.launch();
+        AMapNavi navi = AMapNavi.getInstance(TestApp.app());
+        navi.calculateDriveRoute(Arrays.asList(new NaviLatLng(22.52, 113.94)), new ArrayList<NaviLatLng>(), 0);
+        ActivityController<RouteNaviActivity> controller = Robolectric.buildActivity(RouteNaviActivity.class,
+                new Intent(TestApp.app(), RouteNaviActivity.class).putExtra("gps", false)).setup();
+        assertEquals(NaviType.EMULATOR, navi.getNaviType());
+
+        for (AMapNaviListener listener : navi.getListeners()) {
+            listener.onGetNavigationText(1, "前方500米右转");
+        }
+        TestApp.settle(100);
+        assertTrue(ShadowTextToSpeech.class.cast(Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance()))
+                .getSpokenTextList().contains("前方500米右转   。。。"));
+
+        for (AMapNaviListener listener : navi.getListeners()) {
+            listener.onArriveDestination();
+        }
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(0, navi.getNaviType());
+    }
+
+    private static void cameraAhead(AMapNavi navi) {
+        TrafficFacilityInfo camera = new TrafficFacilityInfo();
+        camera.boardcastType = 4;
+        camera.distance = 300;
+        camera.limitSpeed = 60;
+        for (AMapNaviListener listener : navi.getListeners()) {
+            listener.OnUpdateTrafficFacility(camera);
+        }
+        TestApp.settle(5500);
+    }
+
+    /** J13: once cruising starts with the HUD, a camera ahead is sent to the HUD as text. */
+    @Test
+    public void cruiseSendsCameraToHud() {
+        TestApp.launch();
+        FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
+        cameraAhead(AMapNavi.getInstance(TestApp.app()));
+        assertTrue(hud.texts.toString(), hud.texts.contains("【智能巡航】测速摄像头、测速雷达\n距离：300  限速：60"));
+    }
+
+    /** J13: closing the route screen destroys its navigator, and cruising goes on with the new one. */
+    @Test
+    public void cruiseGoesOnAfterRouteScreenCloses() {
+        ActivityController<RestRouteShowActivity> route = openRouteScreen();
+        FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
+        assertTrue(LocationWeatherShowManager.getIntence().isNaviState());
+        route.pause().stop().destroy();
+        TestApp.settle(100);
+        assertFalse(LocationWeatherShowManager.getIntence().isNaviState());
+        cameraAhead(AMapNavi.getInstance(TestApp.app()));
+        assertTrue(hud.texts.toString(), hud.texts.contains("【智能巡航】测速摄像头、测速雷达\n距离：300  限速：60"));
+    }
+}
