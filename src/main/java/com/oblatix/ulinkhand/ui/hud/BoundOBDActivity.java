@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.oblatix.ulinkhand.R;
 import com.oblatix.ulinkhand.base.BaseActivity;
-import com.oblatix.ulinkhand.service.BleDeviceManager;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
 import com.oblatix.ulinkhand.ui.fragment.adapter.DeviceRecyclerAdapter;
 import com.oblatix.ulinkhand.ui.fragment.bean.ShowScanDevicesInfo;
