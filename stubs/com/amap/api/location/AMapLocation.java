@@ -7,8 +7,8 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    private String city;
-    private String address;
+    private String city = "";
+    private String address = "";
     private int errorCode;
     private String errorInfo;
 

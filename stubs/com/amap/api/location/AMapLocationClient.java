@@ -112,7 +112,7 @@ public class AMapLocationClient {
                 List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     Address address = addresses.get(0);
-                    location.setCity(address.getLocality());
+                    location.setCity(address.getLocality() == null ? "" : address.getLocality());
                     location.setAddress(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName());
                 }
             } catch (IOException e) {

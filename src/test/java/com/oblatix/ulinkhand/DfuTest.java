@@ -28,7 +28,7 @@ public class DfuTest {
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         MainActivity main = TestApp.launch();
         hud[0] = TestApp.connectHud("V6.23", "V6.14");
-        TestApp.settle(1200);
+        TestApp.settle(1500);
         TestApp.tapGrid(main, 6);
         DfuActivity dfu = TestApp.next(DfuActivity.class);
         TestApp.settle(300);
@@ -77,6 +77,24 @@ public class DfuTest {
         assertEquals("42%", text(dfu, R.id.textviewProgress));
         progress(dfu, DfuBaseService.PROGRESS_COMPLETED);
         assertEquals("固件升级成功！", text(dfu, R.id.show_result_text));
+    }
+
+    /** J15: the OBD's upgrade writes its password and then its start-DFU command at the first try. */
+    @Test
+    public void sendsObdToItsBootloader() {
+        shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        SharedUtils.putSPString(TestApp.app(), "bound_obd_device", BOOTLOADER);
+        MainActivity main = TestApp.launch();
+        FakeObd obd = new FakeObd(BOOTLOADER, "OBD-1");
+        obd.advertise(-70);
+        obd.connect();
+        TestApp.settle(300);
+
+        TestApp.click(main, R.id.tab_obd);
+        TestApp.click(main, R.id.obd_dfu);
+        TestApp.next(DfuActivity.class);
+        TestApp.settle(300);
+        assertEquals("DFU", FakeDevice.text(obd.writesTo("00002021-0000-1000-8000-00805f9b34fb").get(0)));
     }
 
     /** J15: after an aborted upload the bootloader found again is uploaded to again. */

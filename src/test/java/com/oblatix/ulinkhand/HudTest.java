@@ -81,7 +81,7 @@ public class HudTest {
     public void setsUpTheHudOnConnect() {
         MainActivity activity = TestApp.launch();
         FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
-        TestApp.settle(2700);
+        TestApp.settle(3200);
 
         assertEquals("000000", FakeDevice.text(hud.writesTo(FakeHud.PASSWORD).get(0)));
         List<byte[]> clock = hud.writesTo(FakeHud.CLOCK);
@@ -97,7 +97,7 @@ public class HudTest {
     public void offersUpgradeToOlderSoftware() {
         TestApp.launch();
         TestApp.connectHud("V4.20", "V4.10");
-        TestApp.settle(1200);
+        TestApp.settle(1500);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -1,5 +1,7 @@
 package com.oblatix.ulinkhand;
 
+import android.content.Intent;
+
 import com.oblatix.ulinkhand.service.BleManagerService;
 import com.oblatix.ulinkhand.service.GuardService;
 
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,5 +36,15 @@ public class MainActivityTest {
         EventBus.getDefault().post(new Event.ToastMessageEvent("时间修正成功"));
         TestApp.settle(50);
         assertEquals("时间修正成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J1: the broadcast that the link service sends as it is destroyed starts it again. */
+    @Test
+    public void linkServiceIsRestartedByItsReceiver() {
+        TestApp.launch();
+        TestApp.app().sendBroadcast(new Intent("com.oblatix.blemanger.receiver"));
+        TestApp.settle(50);
+        Intent restarted = shadowOf(TestApp.app()).getNextStartedService();
+        assertEquals(BleManagerService.class.getName(), restarted.getComponent().getClassName());
     }
 }

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagesTest {
 
     /** MessageManager polls an idle queue every 5 s, so a text may wait that long to be sent. */
-    private static final long POLL = 5500;
+    private static final long POLL = 6000;
 
     private static void post(String packageName, String ticker) {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();

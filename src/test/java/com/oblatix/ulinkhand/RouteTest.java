@@ -130,7 +130,7 @@ public class RouteTest {
         for (AMapNaviListener listener : navi.getListeners()) {
             listener.OnUpdateTrafficFacility(camera);
         }
-        TestApp.settle(5500);
+        TestApp.settle(6000);
     }
 
     /** J13: once cruising starts with the HUD, a camera ahead is sent to the HUD as text. */

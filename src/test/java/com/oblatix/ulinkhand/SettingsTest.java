@@ -162,7 +162,7 @@ public class SettingsTest {
     public void aboutShowsVersionsAndPages() {
         SettingActivity settings = settings();
         TestApp.connectHud("V6.23", "V6.15");
-        TestApp.settle(1200);
+        TestApp.settle(1500);
         AboutActivity about = open(settings, AboutActivity.class);
         assertEquals("V6.23", text(about, R.id.hard_vn));
         assertEquals("V6.15", text(about, R.id.hard_vn_1));

@@ -386,13 +386,12 @@ public class ObdDeviceManager extends BleDeviceManager {
     }
 
     /**
-     * The upgrade check reads the writePassword flag before this call's own password write, so the
-     * first call depends on an earlier successful write.
+     * The password is written first, so the upgrade check finds it written.
      */
     public void upgradeFirmware(Context context) {
 
-        upgrade(context);
         writePassword();
+        upgrade(context);
 
     }
 

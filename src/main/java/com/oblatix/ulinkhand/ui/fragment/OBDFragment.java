@@ -308,6 +308,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 readObdB++;
                                 LogTool.i(TAG, "onCharacteristicChanged: 车辆速度 " + speed);
                                 carSpeed.setText(speed + "km/h");
+                                dialPlate.setSpeed(speed);
                             } else {
                                 LogTool.e(TAG, "数组越界 1");
                             }
@@ -383,6 +384,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 LogTool.i(TAG, "OnOBDDataChange: 油量液位比 " + temp);
                                 readObdB++;
                                 oilLevelThen.setText(temp + "%");
+                                dialPlate.setOilMass(temp);
                             } else {
                                 LogTool.e(TAG, "数组越界 7");
                             }
