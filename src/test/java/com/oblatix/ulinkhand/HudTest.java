@@ -1,9 +1,12 @@
 package com.oblatix.ulinkhand;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblatix.ulinkhand.database.Bean.ConnectRecordsInfo;
 import com.oblatix.ulinkhand.database.ConnectRecordsDBManager;
 
 import org.junit.Test;
@@ -90,6 +93,17 @@ public class HudTest {
         assertEquals("硬件版本：V6.23   \t     软件版本：V6.15", text(hudTab(activity), R.id.firmware_info));
         assertEquals(1, new ConnectRecordsDBManager(activity).getAddressCount(ADDRESS).getCount());
         assertNull("no upgrade offered to the newest software", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** J3: a link lost after connecting gives its connection record the time it lasted. */
+    @Test
+    public void recordsHowLongTheLinkLasted() {
+        TestApp.launch();
+        FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
+        hud.app.onConnectionStateChange(hud.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        List<ConnectRecordsInfo> records = new ConnectRecordsDBManager(TestApp.app()).getAllConnectRecordsList();
+        assertEquals(1, records.size());
+        assertTrue(records.get(0).getDuration() >= 300);
     }
 
     /** J3: software older than HudProfile's newest for its hardware brings the upgrade prompt. */
