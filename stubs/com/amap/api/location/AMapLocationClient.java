@@ -92,14 +92,20 @@ public class AMapLocationClient {
         }
     };
 
-    private AMapLocation locate() {
+    /**
+     * The platform's last known GPS location, else its last known network location; the
+     * navigation stand-in starts its routes there too.
+     */
+    public static Location lastKnownFix(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = null;
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return fix != null ? fix : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+    }
+
+    private AMapLocation locate() {
+        Location fix;
         try {
-            fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (fix == null) {
-                fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
+            fix = lastKnownFix(context);
         } catch (SecurityException e) {
             return new AMapLocation(ERROR_NO_FIX, "no location permission: " + e.getMessage());
         }

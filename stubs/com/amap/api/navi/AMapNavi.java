@@ -9,10 +9,10 @@ package com.amap.api.navi;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -137,10 +137,8 @@ public class AMapNavi {
     }
 
     private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            return AMapLocationClient.lastKnownFix(context);
         } catch (SecurityException e) {
             return null;
         }

@@ -18,14 +18,11 @@ public class AllRecogParams {
     public static final String PARTIAL_RESULTS = "partial_results";
     public static final String PREFER_OFFLINE = "prefer_offline";
 
-    private String samplePath;
-
     /**
      * 识别录音等文件的保存目录
      */
     public void initSamplePath(Context context) {
-        samplePath = new File(context.getFilesDir(), "baiduASR").getAbsolutePath();
-        FileUtil.makeDir(samplePath);
+        FileUtil.makeDir(new File(context.getFilesDir(), "baiduASR").getAbsolutePath());
     }
 
     public Map<String, Object> fetch(SharedPreferences sp) {
