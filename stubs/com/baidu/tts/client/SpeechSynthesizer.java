@@ -68,7 +68,8 @@ public class SpeechSynthesizer {
     }
 
     public int initTts(TtsMode mode) {
-        textToSpeech = new TextToSpeech(context, null);
+        // Bound to the application, so the engine outlives the activity that set the context.
+        textToSpeech = new TextToSpeech(context.getApplicationContext(), null);
         textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {

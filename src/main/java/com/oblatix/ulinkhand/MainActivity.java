@@ -1,8 +1,12 @@
 package com.oblatix.ulinkhand;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -15,13 +19,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The start screen: the HUD and OBD tabs. It starts the link service and shows the texts that
- * the services post.
+ * The start screen: the HUD and OBD tabs. It asks for the permissions that the services need,
+ * starts the link service and shows the texts that the services post.
  */
 public class MainActivity extends AppCompatActivity {
     private static final String TAB_HUD = "HUD";
     private static final String TAB_OBD = "OBD";
+    /** BLE scans need location; calls need the phone state, call log and contacts. */
+    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.READ_CONTACTS};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
                     .add(R.id.tab_content, new HUDFragment(), TAB_HUD)
                     .add(R.id.tab_content, new OBDFragment(), TAB_OBD)
                     .commitNow();
+            askForPermissions();
         }
         View.OnClickListener tabClick = new View.OnClickListener() {
             @Override
@@ -46,6 +58,19 @@ public class MainActivity extends AppCompatActivity {
 
         EventBus.getDefault().register(this);
         startService(new Intent(this, BleManagerService.class));
+    }
+
+    /** Asks once, for those that are not granted yet; the results are not handled. */
+    private void askForPermissions() {
+        List<String> missing = new ArrayList<>();
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 123);
+        }
     }
 
     private void showTab(boolean hud) {

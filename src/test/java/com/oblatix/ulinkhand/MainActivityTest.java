@@ -1,5 +1,6 @@
 package com.oblatix.ulinkhand;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.oblatix.ulinkhand.service.BleManagerService;
@@ -11,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the launcher intent shows the HUD and OBD tabs, starts the link service and shows its texts. */
+    /** J1: the launcher intent asks for the services' permissions, shows the HUD and OBD tabs, starts the link service and shows its texts. */
     @Test
     public void startsWithTabsServiceAndToasts() {
         MainActivity activity = TestApp.launch();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         assertTrue(activity.findViewById(R.id.grid_view_hud).isShown());
         assertFalse(activity.findViewById(R.id.dial_plate).isShown());

@@ -31,6 +31,8 @@ public class MessageManagerTest {
         }
         String cut = MessageManager.getInstance().cutDownMessage(text.toString());
         assertEquals(text.substring(0, 28) + "...", cut);
+        // A 2-byte character such as "°" is dropped, and the cut still comes after 56 cells.
+        assertEquals("今天气温25C" + text.substring(0, 23) + "...", MessageManager.getInstance().cutDownMessage("今天气温25°C" + text));
         assertEquals("短消息", MessageManager.getInstance().cutDownMessage("短消息"));
     }
 }

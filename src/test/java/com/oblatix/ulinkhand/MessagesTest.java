@@ -1,6 +1,5 @@
 package com.oblatix.ulinkhand;
 
-import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.os.Process;
@@ -72,7 +71,6 @@ public class MessagesTest {
     /** J5: a ringing call is shown on the HUD, cleared when it ends, and kept in CallRecords. */
     @Test
     public void showsCallAndKeepsIt() {
-        shadowOf(TestApp.app()).grantPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE);
         FakeCallLog.install();
         FakeCallLog.add("13800000000", 1000, "广东深圳", CallLog.Calls.INCOMING_TYPE);
         TestApp.launch();
@@ -95,6 +93,7 @@ public class MessagesTest {
     /** J6: the call records screen lists a stored call. */
     @Test
     public void listsStoredCalls() {
+        FakeCallLog.install();
         new CallRecordsDBManager(TestApp.app()).insert(new CallRecordsInfo("13900000000", 0, 60, "北京", CallLog.Calls.OUTGOING_TYPE));
         MainActivity activity = TestApp.launch();
         TestApp.tapGrid(activity, 1);

@@ -1,5 +1,6 @@
 package com.oblatix.ulinkhand;
 
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class ObdTest {
         assertEquals("1726rmp", text(tab, R.id.engine_speed));
     }
 
-    /** J14: a frame whose flags have the high bit of their second byte set is data, not a fault report. */
+    /** J14: a frame whose flags have the high bit of their second byte set is data, not a fault report; a cut-off frame does not shift the next. */
     @Test
     public void decodesFrameWithHighFlagBit() {
         SharedUtils.putSPString(TestApp.app(), "bound_obd_device", ADDRESS);
@@ -73,9 +75,22 @@ public class ObdTest {
         TestApp.settle(100);
         assertEquals("60km/h", text(tab, R.id.car_speed));
         assertEquals("50%", text(tab, R.id.engine_absolute_then));
+
+        obd.notify(FakeObd.DATA, new byte[]{0x00, 0x03, 0x1E, 0x10});
+        TestApp.settle(100);
+        obd.notify(FakeObd.DATA, new byte[]{0x00, 0x05, 0x37, 0x7D});
+        TestApp.settle(100);
+        assertEquals("55km/h", text(tab, R.id.car_speed));
     }
 
-    /** J22: the OBD scan list shows a scanned device once and updates its signal. */
+    private static Rect bounds(View row, int id) {
+        View view = row.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** J22: the OBD scan list shows a scanned device once and updates its signal, its text clear of the bars. */
     @Test
     public void scanListShowsEachDeviceOnce() {
         MainActivity activity = TestApp.launch();
@@ -93,5 +108,7 @@ public class ObdTest {
         RecyclerView list = (RecyclerView) scanList.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("-60dBm", text(list.getChildAt(0), R.id.device_signal_value));
+        assertFalse("signal text clear of the bars", Rect.intersects(bounds(list.getChildAt(0), R.id.device_rssi_view),
+                bounds(list.getChildAt(0), R.id.device_signal_value)));
     }
 }

@@ -13,7 +13,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.enums.NaviType;
-import com.amap.api.navi.model.NaviLatLng;
 import com.autonavi.tbt.TrafficFacilityInfo;
 import com.oblatix.ulinkhand.service.LocationWeatherShowManager;
 import com.oblatix.ulinkhand.ui.hud.RestRouteShowActivity;
@@ -22,7 +21,6 @@ import com.oblatix.ulinkhand.ui.hud.utils.FormatTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -31,11 +29,11 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,14 +56,20 @@ public class RouteTest {
         return (ListView) route.findViewById(R.id.list_view);
     }
 
-    /** J10: a typed keyword lists the POIs found; one chosen is routed and shown; start opens navigation by GPS. */
+    /** J10: a typed keyword lists the POIs found, a keyword that finds none clears them; one chosen is routed and shown; start opens navigation by GPS. */
     @Test
     public void plansRouteToTypedDestination() {
         RestRouteShowActivity route = openRouteScreen().get();
-        ((EditText) route.findViewById(R.id.endpoint_edit_text)).setText("公园");
+        EditText destination = (EditText) route.findViewById(R.id.endpoint_edit_text);
+        destination.setText("公园");
         TestApp.settle(200);
         ListView list = list(route);
         assertEquals(2, list.getAdapter().getCount());
+        destination.setText("公园东门");
+        TestApp.settle(300);
+        assertEquals("a search that finds nothing clears the rows", 0, list.getChildCount());
+        destination.setText("公园");
+        TestApp.settle(300);
         assertEquals("深圳湾公园", ((TextView) list.getChildAt(0).findViewById(R.id.poi_name)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -96,23 +100,26 @@ public class RouteTest {
         assertEquals(1, list(route).getAdapter().getCount());
     }
 
-    /** J12: navigation runs the chosen route emulated, speaks its guidance and stops on arrival. */
+    /** J12: start on the route screen navigates the chosen route by GPS, speaks its guidance through the app's speech engine and stops on arrival. */
     @Test
     public void guidesAlongRoute() {
-        FakeGeocoder.place(22.54, 114.06, "深圳市");
-        TestApp.launch();
+        RestRouteShowActivity route = openRouteScreen().get();
+        ((EditText) route.findViewById(R.id.endpoint_edit_text)).setText("深圳湾公园");
+        TestApp.settle(200);
+        list(route).performItemClick(list(route).getChildAt(0), 0, 0);
+        TestApp.settle(200);
+        TestApp.click(route, R.id.gpsnavi);
+        ActivityController<RouteNaviActivity> controller = TestApp.nextController(RouteNaviActivity.class);
         AMapNavi navi = AMapNavi.getInstance(TestApp.app());
-        navi.calculateDriveRoute(Arrays.asList(new NaviLatLng(22.52, 113.94)), new ArrayList<NaviLatLng>(), 0);
-        ActivityController<RouteNaviActivity> controller = Robolectric.buildActivity(RouteNaviActivity.class,
-                new Intent(TestApp.app(), RouteNaviActivity.class).putExtra("gps", false)).setup();
-        assertEquals(NaviType.EMULATOR, navi.getNaviType());
+        assertEquals(NaviType.GPS, navi.getNaviType());
 
         for (AMapNaviListener listener : navi.getListeners()) {
             listener.onGetNavigationText(1, "前方500米右转");
         }
         TestApp.settle(100);
-        assertTrue(ShadowTextToSpeech.class.cast(Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance()))
-                .getSpokenTextList().contains("前方500米右转   。。。"));
+        ShadowTextToSpeech speech = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(speech.getSpokenTextList().contains("前方500米右转   。。。"));
+        assertSame("speech outlives the route screen", TestApp.app(), speech.getContext());
 
         for (AMapNaviListener listener : navi.getListeners()) {
             listener.onArriveDestination();

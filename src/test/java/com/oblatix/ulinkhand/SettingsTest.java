@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,7 +133,7 @@ public class SettingsTest {
         return layout.findFirstVisibleItemPosition() <= position && position <= layout.findLastVisibleItemPosition();
     }
 
-    /** J19: stored logs are listed; next error goes through the error rows; important keeps errors; clear empties. */
+    /** J19: stored logs are listed; next error goes through the error rows of the list shown; important keeps errors; clear empties. */
     @Test
     public void browsesAndClearsLogs() {
         SQLiteDatabase db = new MyAppDatabase(TestApp.app()).getWritableDatabase();
@@ -150,8 +151,14 @@ public class SettingsTest {
         logs.findViewById(R.id.next_log).performClick();
         assertTrue(showing(list, 5));
 
+        for (int i = 0; i < 40; i++) {
+            log(db, "错误 " + i, BluetoothLogsDBManager.EXCEPTION_TYPE);
+        }
         logs.findViewById(R.id.importent_log).performClick();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(42, list.getAdapter().getItemCount());
+        assertFalse(showing(list, 0));
+        logs.findViewById(R.id.next_log).performClick();
+        assertTrue("next error goes through the rows on screen", showing(list, 0));
         logs.findViewById(R.id.clear_log).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(new BluetoothLogsDBManager(logs).queryAll().isEmpty());

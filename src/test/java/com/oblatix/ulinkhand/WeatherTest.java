@@ -70,7 +70,7 @@ public class WeatherTest {
         assertEquals("", text(weather, R.id.l1));
     }
 
-    /** J9: with the HUD connected, the link service's timer sends the live weather card to the HUD. */
+    /** J9: with the HUD connected, the link service's timer sends the address, then the live weather card, to the HUD. */
     @Test
     public void sendsLiveWeatherCardToHud() {
         FakeGeocoder.place(22.54, 114.06, "深圳市");
@@ -78,6 +78,7 @@ public class WeatherTest {
         TestApp.launch();
         FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
         TestApp.settle(26000);
+        assertTrue(hud.texts.toString(), hud.texts.contains("深圳市中心路1号"));
         assertTrue(hud.texts.toString(), hud.texts.contains("当前：深圳市  晴\n温度：26℃  湿度：60%"));
     }
 }

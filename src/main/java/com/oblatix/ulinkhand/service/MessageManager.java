@@ -330,7 +330,8 @@ import java.util.TimerTask;
         try {
             int i = 0;
             // cutWordCount counts display cells (an ASCII byte is 1, a three-byte character is 2),
-            // capped at 56; cutByteCount counts kept chars, used as a String index below.
+            // capped at 56; i is the byte index and cutByteCount the char index of the current
+            // char, so a dropped char is cut out at cutByteCount.
             while (i < byteLength && cutWordCount < DEVICE_SHOW_MOST_CHINESE_LEN) {
                 if (cutString.getBytes()[i] < 0) {
                     // 中文字符，双字节以上
@@ -348,20 +349,20 @@ import java.util.TimerTask;
                             && cutString.getBytes()[i + 1] < 0) {
                         //2字节字符，去掉
                         if (i + 2 < byteLength) {
-                            cutString = cutString.substring(0, i - 1) + cutString.substring(i + 2);
+                            cutString = cutString.substring(0, cutByteCount) + cutString.substring(cutByteCount + 1);
                         } else {
-                            cutString = cutString.substring(0, i - 1);
+                            cutString = cutString.substring(0, cutByteCount);
                         }
                         byteLength -= 2;
                         continue;
                     } else if (i + 1 < byteLength) {
                         //单个无法识别的字节，去掉
-                        cutString = cutString.substring(0, i - 1) + cutString.substring(i + 1);
+                        cutString = cutString.substring(0, cutByteCount) + cutString.substring(cutByteCount + 1);
                         byteLength--;
                         continue;
                     } else {
                         //单个无法识别的字节，去掉
-                        cutString = cutString.substring(0, i - 1);
+                        cutString = cutString.substring(0, cutByteCount);
                         byteLength--;
                         continue;
                     }

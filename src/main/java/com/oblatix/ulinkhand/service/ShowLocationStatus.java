@@ -18,6 +18,7 @@ public class ShowLocationStatus extends ShowStatus {
             AMapLocation aMapLocation = (AMapLocation) message;
             if (aMapLocation != null) {
                 if (!TextUtils.isEmpty(aMapLocation.getAddress())) {
+                    messageManager.setNaviData(aMapLocation.getAddress().getBytes(), (byte) 0x31, (byte) 0xc8);
                 }
             }
         }

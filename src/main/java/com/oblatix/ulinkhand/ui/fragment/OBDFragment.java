@@ -280,6 +280,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                 try {
                     byte[] bytes = characteristic.getValue();
+                    readObdB = 2;
                     gatt.getDevice();
                     // The header is the first two bytes, big-endian, each taken unsigned.
                     int flag = byteDiscardSymbol(bytes[0]) << 8 | byteDiscardSymbol(bytes[1]);
@@ -297,8 +298,8 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                     } else {
                         // Each set low bit means one field follows in bit order, from bit 0x01 up
-                        // to 0x800; readObdB is the cursor and starts at offset 2, just past the
-                        // flag.
+                        // to 0x800; readObdB is the cursor and starts at offset 2 in each frame,
+                        // just past the flag.
                         if ((flag & 0x01) != 0) { // 车辆速度
                             // The bounds check covers only the first byte, so a two-byte field
                             // that starts on the last byte still reads past the end and drops into
@@ -473,10 +474,6 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                     for (int i = 0; i < dataList.size(); i++) {
                         buffer.append(format.format(dataTimes.get(i)) + " - - - " + dataList.get(i));
                     }
-                    // The cursor is reset only on success; if an exception is thrown first,
-                    // readObdB keeps its advanced value and the next frame is decoded from the
-                    // wrong offset.
-                    readObdB = 2;
                 } catch (Exception e) {
                     BluetoothLogsDBManager manager = new BluetoothLogsDBManager(getContext());
                     manager.addLog("" + e, 3);

@@ -1229,11 +1229,10 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                         public void run() {
                             // 1000 is the success code checked for the search callback. A result
                             // of "。" is treated as an empty voice result, so no toast is shown for
-                            // it.
+                            // it. The list shows what poiList holds either way.
                             if (errcode == 1000) {
                                 if (null != poiResult && poiResult.getPois().size() > 0) {
                                     poiList = BasePoiBean.addPoiBeanList(poiList, poiResult.getPois());
-                                    updateAdapter();
                                 } else {
                                     // "。" is the bare punctuation that a failed voice result can
                                     // produce.
@@ -1246,6 +1245,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                                     Toast.makeText(RestRouteShowActivity.this, "没有搜索到：" + finalString, Toast.LENGTH_SHORT).show();
                                 }
                             }
+                            updateAdapter();
                         }
                     });
                 } catch (Exception e) {

@@ -106,6 +106,7 @@ public class BluetoothLogsActivity extends AppCompatActivity {
         logsDBManager.clearAll();
         logList.clear();
         adapter.notifyDataSetChanged();
+        positionList = null;
     }
 
     /**
@@ -118,11 +119,12 @@ public class BluetoothLogsActivity extends AppCompatActivity {
         logList.clear();
         logList.addAll(errorLogList);
         adapter.notifyDataSetChanged();
+        positionList = null;
     }
 
     /**
-     * positionList is built once from the list as it was at the first call, so later clearing or
-     * filtering does not refresh it.
+     * positionList is built from the list on screen at the first call after it was shown, cleared
+     * or filtered.
      */
     public void nextError() {
         if (positionList == null) {
@@ -147,6 +149,7 @@ public class BluetoothLogsActivity extends AppCompatActivity {
             return;
         }
         positionList = new ArrayList<>();
+        scrollPosition = 0;
         for (int i = 0; i < logList.size(); i++) {
             int type = logList.get(i).getType();
             if (type == 4 || type == 5 || type == 3) {
