@@ -25,9 +25,13 @@ public class DfuTest {
     private static final String BOOTLOADER = "AA:BB:CC:DD:EE:02";
 
     private static DfuActivity openUpgrade(FakeHud[] hud) {
+        return openUpgrade(hud, "HUD-1");
+    }
+
+    private static DfuActivity openUpgrade(FakeHud[] hud, String name) {
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         MainActivity main = TestApp.launch();
-        hud[0] = TestApp.connectHud("V6.23", "V6.14");
+        hud[0] = TestApp.connectHud(name, "V6.23", "V6.14");
         TestApp.settle(1500);
         TestApp.tapGrid(main, 6);
         DfuActivity dfu = TestApp.next(DfuActivity.class);
@@ -109,6 +113,23 @@ public class DfuTest {
         progress(dfu, DfuBaseService.PROGRESS_ABORTED);
         assertEquals("固件升级失败！", text(dfu, R.id.show_result_text));
         bootloader.advertise(-50);
+        TestApp.settle(100);
+        assertNotNull(startedDfuService());
+    }
+
+    /** J15: a HUD already in its bootloader is uploaded to at once, and after a failed upload it is uploaded to again when seen. */
+    @Test
+    public void uploadsAgainToHudAlreadyInBootloader() {
+        FakeHud[] hud = new FakeHud[1];
+        DfuActivity dfu = openUpgrade(hud, "HUD_DFU");
+        assertEquals(TestApp.HUD, startedDfuService().getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+
+        LocalBroadcastManager.getInstance(dfu).sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, TestApp.HUD));
+        TestApp.settle(300);
+        assertEquals("固件升级失败！", text(dfu, R.id.show_result_text));
+        hud[0].advertise(-50);
         TestApp.settle(100);
         assertNotNull(startedDfuService());
     }

@@ -122,9 +122,13 @@ public final class TestApp {
 
     /** A bound HUD that the link service's scan sees and connects, with these versions. */
     public static FakeHud connectHud(String firmware, String software) {
+        return connectHud("HUD-1", firmware, software);
+    }
+
+    public static FakeHud connectHud(String name, String firmware, String software) {
         SharedUtils.putSPString(app(), "bound_hud_device", HUD);
         BoundDeviceManager.getInstence(app()).getBoundDevice();
-        FakeHud hud = new FakeHud(HUD, "HUD-1", firmware, software);
+        FakeHud hud = new FakeHud(HUD, name, firmware, software);
         hud.advertise(-60);
         hud.connect();
         settle(300);

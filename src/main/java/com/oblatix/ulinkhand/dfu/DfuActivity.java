@@ -154,7 +154,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 							return;
 						}
 
-						if (address.contains(mSelectedDevice.getAddress().substring(0, 14))) {
+						if (address.contains(upgradeDevice.getAddress().substring(0, 14))) {
 							onUploadClicked();
 						}
 
@@ -212,14 +212,15 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 		if ("OBD_DFU".equals(device.getName()) && upgrade_device != DEVICE_OBD) {
 			return;
 		}
-		if (isUpgrading) {//如果正在升级中，就直接return出去
+		// Without a remembered device (the screen opened while a DFU service ran), nothing is
+		// matched.
+		if (isUpgrading || upgradeDevice == null) {//如果正在升级中，就直接return出去
 			return;
 		}
 
 		// Only the first 14 characters of the remembered address are compared. In a 17-character
 		// address such as "XX:XX:XX:XX:XX:XX" that is the first five octets, so a device whose
-		// address differs only in the last octet still matches. upgradeDevice must already be set
-		// here.
+		// address differs only in the last octet still matches.
 		if (address.contains(upgradeDevice.getAddress().substring(0, 14))) {
 			onUploadClicked();
 		}
@@ -299,6 +300,8 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 
 		setContentView(R.layout.activity_feature_dfu);
 		setTitleName("固件升级");
+		// The views are set up first: an upload can start from the branches below.
+		setGUI();
 
 		dfuActivityRunState = true;
 
@@ -332,9 +335,10 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 				cancelDfuService();
 			} else if (connectDevice != null) {
 				// A HUD already advertising "HUD_DFU" is uploaded to at once. Otherwise the HUD is
-				// asked to enter DFU mode and is remembered in upgradeDevice, so the DFU-mode
-				// device found later by the scan or the manager callback can be matched against
-				// it.
+				// asked to enter DFU mode. Either way it is remembered in upgradeDevice, so the
+				// DFU-mode device found later by the scan or the manager callback (also after a
+				// failed upload) can be matched against it.
+				upgradeDevice = connectDevice;
 				if (connectDevice.getName() != null && connectDevice.getName().equals("HUD_DFU")) {
 					try {
 						mSelectedDevice = connectDevice;
@@ -343,7 +347,6 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 						LogTool.e("固件升级", "升级设备出了点小问题，请稍后再试 " + e);
 					}
 				} else {//如果不是DFU模式
-					upgradeDevice = connectDevice;
 					hudDeviceManager.upgradeFirmware(this);
 
 					LogTool.e("固件升级", "onCreate: " + connectDevice.getAddress());
@@ -370,8 +373,6 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 		if (!isBLEEnabled()) {
 			showBLEDialog();
 		}
-
-		setGUI();
 
 		// A restored state replaces whatever device was selected earlier in onCreate.
 		if (savedInstanceState != null) {
@@ -785,8 +786,12 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// Every key press goes through the exit check before default handling.
-		exitShowAlertDialog();
+		// Back goes through the exit check and is consumed, so onBackPressed does not ask again.
+		// Other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			exitShowAlertDialog();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -805,6 +810,10 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					dialogInterface.cancel();
+					// The transfer is aborted, as UploadCancelFragment does, before the screen closes.
+					final Intent abortAction = new Intent(DfuService.BROADCAST_ACTION);
+					abortAction.putExtra(DfuService.EXTRA_ACTION, DfuService.ACTION_ABORT);
+					LocalBroadcastManager.getInstance(DfuActivity.this).sendBroadcast(abortAction);
 					cancelDfuService();
 					finish();
 				}
@@ -826,12 +835,12 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 
 	@Override
 	public void onDiscoverObdDfuDevice(BluetoothDevice device) {
-		// Unlike discoverDfuDevice, no name filter is applied here. upgradeDevice must be non-null
-		// before the address check.
+		// Unlike discoverDfuDevice, no name filter is applied here. Without a remembered device
+		// nothing is matched.
 		mSelectedDevice = device;
 		LogTool.e("DfuActivity", "发现OBD升级设备");
 		String address = mSelectedDevice.getAddress();
-		if (isUpgrading) {//如果正在升级中，就直接return出去
+		if (isUpgrading || upgradeDevice == null) {//如果正在升级中，就直接return出去
 			return;
 		}
 

@@ -214,6 +214,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
                 }
             }).create();
 
+            upgradeDialog = alertDialog;
             // When another dialog is already showing, the upgrade prompt waits for that dialog's
             // cancel and is shown then, so two dialogs never stack.
             if (mAlertDialog == null || !mAlertDialog.isShowing()) {
@@ -312,6 +313,10 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
                     break;
                 case BluetoothAdapter.STATE_ON:
                     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (scanWhenOn) {
+                        scanWhenOn = false;
+                        scanDevice();
+                    }
                     break;
 
             }
@@ -341,8 +346,9 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
             }
 
             // Finding a device while the GPS prompt is open closes the prompt. If GPS reads as in
-            // that state, the flag is saved so the prompt is not shown again.
-            if (mAlertDialog != null) {
+            // that state, the flag is saved so the prompt is not shown again. The upgrade prompt
+            // stays for the user to answer.
+            if (mAlertDialog != null && mAlertDialog != upgradeDialog) {
                 mAlertDialog.cancel();
                 mAlertDialog = null;
 
@@ -355,9 +361,10 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     };
 
     protected void scanDevice() {
-        // Scanning goes ahead only when the adapter is on or accepts the enable request. Otherwise
-        // the call returns without scanning.
-        if (!bluetoothAdapter.isEnabled() && !bluetoothAdapter.enable()) {
+        // Scanning goes ahead only when the adapter is on. An adapter that accepts the enable
+        // request is scanned once it reports STATE_ON.
+        if (!bluetoothAdapter.isEnabled()) {
+            scanWhenOn = bluetoothAdapter.enable();
             return;
         }
 
@@ -384,6 +391,8 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
 
     BluetoothAdapter bluetoothAdapter;
     Timer scanTimer;
+    /** A search asked for while the adapter was turning on. */
+    boolean scanWhenOn;
 
 
     @Override
@@ -430,8 +439,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
                         try {
                             // Dotted version strings become plain integers by dropping the dots,
                             // so "6.2.3" becomes 623 and "1.3.0" becomes 130. Any non-numeric text
-                            // throws here, and the catch below then reports the device as already
-                            // up to date.
+                            // throws here, and the catch below then reports that the check failed.
                             int firmware = Integer.parseInt(hudDeviceManager.firmwareVersion.replace(".", ""));
                             int software = Integer.parseInt(hudDeviceManager.softwareVersion.replace(".", ""));
                             int softwareLocal = 0;
@@ -459,7 +467,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
                                 Toast.makeText(getContext(), "已经是最新版本", Toast.LENGTH_LONG).show();
                             }
                         } catch (Throwable e) {
-                            Toast.makeText(getContext(), "已经是最新版本", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "检测升级失败", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -547,6 +555,8 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     }
 
     private long showAlertDialogTime;
+    /** The latest upgrade prompt; mAlertDialog may hold it too. */
+    private AlertDialog upgradeDialog;
     private ProgressDialog loadingDialog = null;
 
     private void checkUpdateFirmware() {
@@ -664,7 +674,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
 
     @Override
     public void onDiscoverDevice(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        if (mAlertDialog != null) {
+        if (mAlertDialog != null && mAlertDialog != upgradeDialog) {
             mAlertDialog.cancel();
             mAlertDialog = null;
             if (GpsUtils.getGpsStatus(getContext())) {
@@ -788,7 +798,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     private IntentFilter getIntentFilter() {
         LogTool.e(TAG, "getIntentFilter: ");
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.oblatix.dfu.fun.state");
+        intentFilter.addAction(HudProfile.HUD_DEVICE_DISCONNECT_BROAD_ACTION);
         return intentFilter;
     }
 

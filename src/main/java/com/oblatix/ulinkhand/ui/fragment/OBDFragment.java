@@ -598,15 +598,12 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
     };
 
     /**
-     * If Bluetooth is off, enabling it is requested; when that call returns false no scan is
-     * started.
+     * If Bluetooth is off, enabling it is requested; when that call returns true the scan starts
+     * once the adapter reports STATE_ON.
      */
     protected void scanDevice() {
-        boolean enabled = bluetoothAdapter.isEnabled();
-        if (!enabled) {
-            enabled = bluetoothAdapter.enable();
-        }
-        if (!enabled) {
+        if (!bluetoothAdapter.isEnabled()) {
+            scanWhenOn = bluetoothAdapter.enable();
             return;
         }
         bluetoothAdapter.startLeScan(callback);
@@ -635,6 +632,9 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
             }
         }, 10000);
     }
+
+    /** A search asked for while the adapter was turning on. */
+    boolean scanWhenOn;
 
     public String getDeviceFlag() {
         return "OBD-";
@@ -791,6 +791,10 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                 case BluetoothAdapter.STATE_ON:
                     // The default adapter is fetched again once Bluetooth is back on.
                     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (scanWhenOn) {
+                        scanWhenOn = false;
+                        scanDevice();
+                    }
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
                     break;
