@@ -1,7 +1,10 @@
 package com.oblatix.ulinkhand;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +83,19 @@ public class HudTest {
         FakeHud hud = new FakeHud(ADDRESS, "HUD-1", "V6.23", "V6.15");
         hud.advertise(-60);
         assertNotNull(hud.gatt);
+    }
+
+    /** J2: a scan asked for while the link service's start scan runs lasts its own 10 s. */
+    @Test
+    public void restartedScanRunsItsFullTime() {
+        TestApp.launch();
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestApp.app().sendBroadcast(new Intent("com.oblatix.scan.device"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse("the start scan's stop leaves the new scan running", adapter.getLeScanCallbacks().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(adapter.getLeScanCallbacks().isEmpty());
     }
 
     /** J3: on connect the password and clock are written, the versions read and shown, the connection recorded. */

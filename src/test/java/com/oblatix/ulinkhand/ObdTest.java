@@ -1,11 +1,15 @@
 package com.oblatix.ulinkhand;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatix.ulinkhand.database.Bean.ConnectRecordsInfo;
+import com.oblatix.ulinkhand.database.ConnectRecordsDBManager;
 import com.oblatix.ulinkhand.ui.hud.BoundOBDActivity;
 import com.oblatix.ulinkhand.ui.hud.SettingActivity;
 
@@ -13,9 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObdTest {
@@ -81,6 +88,21 @@ public class ObdTest {
         obd.notify(FakeObd.DATA, new byte[]{0x00, 0x05, 0x37, 0x7D});
         TestApp.settle(100);
         assertEquals("55km/h", text(tab, R.id.car_speed));
+    }
+
+    /** J14: an OBD link lost after connecting gives its connection record the time it lasted. */
+    @Test
+    public void recordsHowLongTheLinkLasted() {
+        SharedUtils.putSPString(TestApp.app(), "bound_obd_device", ADDRESS);
+        TestApp.launch();
+        FakeObd obd = new FakeObd(ADDRESS, "OBD-1");
+        obd.advertise(-70);
+        obd.connect();
+        TestApp.settle(300);
+        obd.app.onConnectionStateChange(obd.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        List<ConnectRecordsInfo> records = new ConnectRecordsDBManager(TestApp.app()).getAllConnectRecordsList();
+        assertEquals(1, records.size());
+        assertTrue(records.get(0).getDuration() >= 300);
     }
 
     private static Rect bounds(View row, int id) {

@@ -181,12 +181,12 @@ public abstract class BleBaseService extends Service {
     private void transimitData(byte order, byte[] value, byte type, BluetoothGatt gatt,int mtu){
         long curTime = System.currentTimeMillis();
         // A call within 180 ms of the recorded start time is dropped. The recorded time moves to
-        // now, so repeated fast calls keep being dropped. This line is the only place the time is
-        // set.
+        // now, so repeated fast calls keep being dropped. An accepted call records its start too.
         if(curTime - startTransimitTime < 180){
             startTransimitTime = curTime;
             return;
         }
+        startTransimitTime = curTime;
         StringBuffer stringBuffer = new StringBuffer();
         for (int i=0;i<value.length;i++){
             stringBuffer.append(value[i]+((i > 15 && i % 15 == 0) ? "\n":", "));
@@ -209,7 +209,7 @@ public abstract class BleBaseService extends Service {
         subpackage = MessageManager.subpackage(value);
         mGatt = gatt;
         // 先写控制信号，数据包在设备回执后逐个发送
-        writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", order, (byte)value.length, type, gatt);
+        writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", order, value.length, type, gatt);
     }
 
     private int subpackage_i = -1;
@@ -271,7 +271,8 @@ public abstract class BleBaseService extends Service {
 
     /**
      * Stops a scan already running so only one scan is active. A delayed task ends this scan after
-     * scanTime ms, but only if it is still running at that time.
+     * scanTime ms, but only if it is still running at that time; an earlier scan's pending stop is
+     * dropped, so it cannot end this one.
      */
     protected void scanBleDevice(long scanTime, BluetoothAdapter.LeScanCallback callback) {
         try {
@@ -279,6 +280,7 @@ public abstract class BleBaseService extends Service {
                 stopBleDevice(callback);
                 isScanning = false;
             }
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -440,12 +442,11 @@ public abstract class BleBaseService extends Service {
     }
 
     //向蓝牙写控制数据
-    private boolean writeControl(String serviceUUID, String characteristicUUID, byte order,byte length,byte type,BluetoothGatt gatt){
+    private boolean writeControl(String serviceUUID, String characteristicUUID, byte order,int length,byte type,BluetoothGatt gatt){
         try {
             LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+type+"\n" + MessageManager.bytesToStr(mData));
-            // Control packet: command, length high byte, length low byte, type. length is a byte,
-            // so the high byte is always 0, for example length 20 gives {order, 0, 20, type}. A
-            // payload longer than 127 bytes already wraps when cast to byte by the caller.
+            // Control packet: command, length high byte, length low byte, type, for example length
+            // 300 gives {order, 1, 44, type}.
             byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), type};
             return writeCharacteristic(serviceUUID, characteristicUUID, data, gatt);
         }catch (Exception e){

@@ -107,7 +107,7 @@ public abstract class BleDeviceManager  {
         }
     }
     //向蓝牙写控制数据
-    public boolean writeControl(String serviceUUID, String characteristicUUID, byte order, byte length, byte type, BluetoothGatt gatt){
+    public boolean writeControl(String serviceUUID, String characteristicUUID, byte order, int length, byte type, BluetoothGatt gatt){
         try {
             LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+type+"\n");
             byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), type};
@@ -186,6 +186,8 @@ public abstract class BleDeviceManager  {
                 if (mBluetoothCallback != null) {
                     mBluetoothCallback.onConnectionStateChange(bluetoothGatt, 0, BluetoothProfile.STATE_DISCONNECTED);
                 }
+                // The closed gatt is dropped, so later writes and disconnects do not use it.
+                bluetoothGatt = null;
             }
             clearFirmwareInfo();
             return null;

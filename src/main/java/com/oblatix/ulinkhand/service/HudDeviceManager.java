@@ -267,7 +267,7 @@ public class HudDeviceManager extends BleDeviceManager {
         return hudBleManager;
     }
 
-    private static HudDeviceManager hudBleManager;
+    private static volatile HudDeviceManager hudBleManager;
 
     @Override
     public void removeBound() {
@@ -427,12 +427,12 @@ public class HudDeviceManager extends BleDeviceManager {
         // ms. Timing is kept only for names containing "HUD"; other devices get 0. status is the
         // GATT status, so only newState tells a disconnect.
         if (status != BluetoothProfile.STATE_CONNECTED && newState == BluetoothProfile.STATE_CONNECTED) {//连接了
-            if (deviceName.contains("HUD")) {
+            if (deviceName != null && deviceName.contains("HUD")) {
                 recordConnectTime = curTime;
             }
             dbManager.insert(new ConnectRecordsInfo(-1, curTime, -1, -1, deviceAddress, deviceName));
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {//断开了
-            if (deviceName.contains("HUD")) {
+            if (deviceName != null && deviceName.contains("HUD")) {
                 connectTime = recordConnectTime;
                 recordConnectTime = 0;
                 maintenanceTime = curTime - connectTime;
@@ -451,6 +451,7 @@ public class HudDeviceManager extends BleDeviceManager {
         setTimeEnable = false;
         speedCalibrationEnable = false;
         boundObdEnable = false;
+        levelEnable = false;
         writePassword = false;
     }
 
@@ -481,9 +482,12 @@ public class HudDeviceManager extends BleDeviceManager {
         ContactsInfo.getInstance(mContext).startReadContacts();
         writePassword();
         readVersion(1000);
-        new Timer().schedule(new TimerTask() {
+        // Each one-shot timer is cancelled once it has run, which ends its thread.
+        Timer timeTimer = new Timer();
+        timeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timeTimer.cancel();
                 setHudTime();
             }
         }, A_SECONDS_TIME * 2);
@@ -499,9 +503,11 @@ public class HudDeviceManager extends BleDeviceManager {
      */
     public void readVersion(int delay){
         BluetoothGattCharacteristic characteristic = getGattCharacteristic(bluetoothGatt, "0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb");
-        new Timer().schedule(new TimerTask() {
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (characteristic != null && bluetoothGatt != null) {
                     boolean setFirmwareModuleDict = bluetoothGatt.readCharacteristic(characteristic);
                     if (!isConnect()){
@@ -555,25 +561,25 @@ public class HudDeviceManager extends BleDeviceManager {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The packet list and the index are reset before each message, so a new transmit drops any
-        // transfer that was still in progress.
-        subpackage_i = -1;
-        subpackage = MessageManager.subpackage(info.getData());
-        if (subpackage == null) {
-            return;
-        }
         long curTime = System.currentTimeMillis();
-        // A message that comes within 100 ms of the previous accepted one is dropped silently.
-        // Because the packets were already split above, the new split list stays in place.
+        // A message that comes within 100 ms of the previous accepted one is dropped silently,
+        // before it can touch the packets of the transfer in progress.
         if (curTime - writePackgeDataTime < 100) {//防止写太快
             return;
         } else {
             writePackgeDataTime = curTime;
         }
-        // The control write announces the command, the total data length cast to a byte, and the
+        // The packet list and the index are reset before each accepted message, so a new transmit
+        // drops any transfer that was still in progress.
+        subpackage_i = -1;
+        subpackage = MessageManager.subpackage(info.getData());
+        if (subpackage == null) {
+            return;
+        }
+        // The control write announces the command, the total data length in two bytes, and the
         // show time. The packets themselves are sent only after the device acknowledges this write
         // by a notify.
-        if (!writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", info.getCmd(), (byte) info.getData().length, info.getShowTime(), bluetoothGatt)) {
+        if (!writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", info.getCmd(), info.getData().length, info.getShowTime(), bluetoothGatt)) {
             if (mTransmitListener != null) {
                 mTransmitListener.onTransmitFailed(2);
             }
@@ -582,7 +588,7 @@ public class HudDeviceManager extends BleDeviceManager {
         // to 0.
         if (writeControlNoNotify > 3 && isConnect) {//连接着写入不通知情况
             writeControlNoNotify = 0;
-            if (bluetoothGatt == null) {
+            if (bluetoothGatt != null) {
                 disconnectDevice();
             }
         } else {
@@ -683,16 +689,23 @@ public class HudDeviceManager extends BleDeviceManager {
     private void goIntoUpgrade(Context context) {
         // Indications are enabled on the 0xFE59 control characteristic first. Then, 200 ms later,
         // 0x01 is written to it so the device restarts into its bootloader. After that the
-        // broadcast starts a scan, which can find it as "HUD_DFU".
-        BluetoothGattCharacteristic ledButtonCharacteristic = bluetoothGatt.getService(UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb")).getCharacteristic(UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50"));
+        // broadcast starts a scan, which can find it as "HUD_DFU". Without a link or that service
+        // nothing is sent.
+        final BluetoothGatt gatt = bluetoothGatt;
+        BluetoothGattService dfuService = gatt == null ? null : gatt.getService(UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb"));
+        if (dfuService == null) {
+            upgradeFirmwareStatus = false;
+            return;
+        }
+        BluetoothGattCharacteristic ledButtonCharacteristic = dfuService.getCharacteristic(UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50"));
         BluetoothGattDescriptor bluetoothGattDescriptor = ledButtonCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"));
         bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-        bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
+        gatt.writeDescriptor(bluetoothGattDescriptor);
         MyApplication.postDelay(new Runnable() {
             @Override
             public void run() {
                 ledButtonCharacteristic.setValue(new byte[]{0x01});
-                bluetoothGatt.writeCharacteristic(ledButtonCharacteristic);
+                gatt.writeCharacteristic(ledButtonCharacteristic);
             }
         }, 200);
         context.sendBroadcast(new Intent("com.oblatix.scan.device"));

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class ObdDeviceManager extends BleDeviceManager {
 
-    private static ObdDeviceManager obdDeviceManager;
+    private static volatile ObdDeviceManager obdDeviceManager;
     private boolean writePassword;
 
     public void setObdFV(boolean obdFV) {
@@ -111,9 +111,10 @@ public class ObdDeviceManager extends BleDeviceManager {
                         }
 
                     }
-                    // A disconnect closes the gatt a second time if status 133 already closed it;
-                    // bluetoothGatt is cleared so later timers skip their work.
+                    // A disconnect is recorded, then closes the gatt a second time if status 133
+                    // already closed it; bluetoothGatt is cleared so later timers skip their work.
                     if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        recordConnectData(gatt, status, newState);
                         gatt.close();
                         isConnect = false;
                         bluetoothGatt = null;
@@ -192,8 +193,8 @@ public class ObdDeviceManager extends BleDeviceManager {
     int SHOW_TOAST_TIME_INTERVAL = 1000;
 
     /**
-     * Double-checked lazy singleton; the field is not volatile, so the check relies on the
-     * synchronized block.
+     * Double-checked lazy singleton; the field is volatile, so a second thread sees the manager
+     * only once it is built.
      */
     public static ObdDeviceManager getInstence(Context context) {
         if (obdDeviceManager == null) {
@@ -258,22 +259,22 @@ public class ObdDeviceManager extends BleDeviceManager {
 
         ConnectRecordsDBManager connectRecordsDBManager = new ConnectRecordsDBManager(mContext);
 
-        // The status argument is a GATT status, compared here with connection-state constants;
-        // from onConnectionStateChange it is GATT_SUCCESS (0), so the first branch applies.
+        // A connect inserts a record and a disconnect, whatever its GATT status, updates it with
+        // the time the link lasted.
         if (status != BluetoothGatt.STATE_CONNECTED && newState == BluetoothGatt.STATE_CONNECTED) {
-            if (peripheralName.contains(ObdProfile.obdDeviceName)) {
+            if (peripheralName != null && peripheralName.contains(ObdProfile.obdDeviceName)) {
                 recordConnectTime = nowTime;
             }
             ConnectRecordsInfo connectRecordsInfo = new ConnectRecordsInfo(-1, nowTime, -1L, -1, peripheralAddress, peripheralName);
             connectRecordsDBManager.insert(connectRecordsInfo);
 
-        } else if (status == BluetoothGatt.STATE_CONNECTED && newState == BluetoothGatt.STATE_DISCONNECTED) {
+        } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
 
             long obdConnectTime = 0;
             long duration = 0;
             // Duration is only measured for names containing the OBD prefix; other devices are
             // updated with 0 start and 0 duration.
-            if (peripheralName.contains(ObdProfile.obdDeviceName)) {
+            if (peripheralName != null && peripheralName.contains(ObdProfile.obdDeviceName)) {
                 obdConnectTime = recordConnectTime;
                 recordConnectTime = 0;
                 duration = nowTime - obdConnectTime;
@@ -313,10 +314,12 @@ public class ObdDeviceManager extends BleDeviceManager {
         if (writeCharacteristic) {
             // The 100 ms delay leaves the password write time to finish, since a second GATT
             // operation issued at once is usually rejected.
+            // The one-shot timer is cancelled once it has run, which ends its thread.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     obdNotifyEnable = notifyEnable(gatt, ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_CONTROL_CHARACT_UUID);
                     LogTool.e(TAG, "onServicesDiscovered: 写入obd访问密码：" + writeCharacteristic + "\n" + gatt.getDevice().getName() + "  onServicesDiscovered: OBD特性设置通知" + obdNotifyEnable +", setCount = ");
                 }
@@ -360,6 +363,7 @@ public class ObdDeviceManager extends BleDeviceManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (bluetoothGatt != null) {
                         boolean b = bluetoothGatt.readCharacteristic(characteristic);
                         if (!b) {

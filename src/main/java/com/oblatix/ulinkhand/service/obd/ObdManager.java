@@ -42,8 +42,8 @@ public class ObdManager extends BleManager<ObdManager.BleManagerCallbacks> {
 
             @Override
             protected void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                // The status passed on is always 2, whatever the read reported.
-                if(bluetoothCallback!=null) bluetoothCallback.onCharacteristicRead(gatt,characteristic,2);
+                // Only a successful read reaches this method, so success is passed on.
+                if(bluetoothCallback!=null) bluetoothCallback.onCharacteristicRead(gatt,characteristic,BluetoothGatt.GATT_SUCCESS);
             }
             @Override
             public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
@@ -137,10 +137,10 @@ public class ObdManager extends BleManager<ObdManager.BleManagerCallbacks> {
      * charset. Each characteristic may be null when its service is absent.
      */
     private void discoverObdService(BluetoothGatt gatt) {
-        // builds the password write, connect notification and device info read requests
-        Request.newWriteRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002150-0000-1000-8000-00805f9b34fb"), getContext().getString(R.string.obd_access_password).getBytes());
-        Request.newEnableNotificationsRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002151-0000-1000-8000-00805f9b34fb"));
-        Request.newReadRequest(getGattCharacteristic("0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb"));
+        // queues the password write, connect notification and device info read requests
+        enqueue(Request.newWriteRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002150-0000-1000-8000-00805f9b34fb"), getContext().getString(R.string.obd_access_password).getBytes()));
+        enqueue(Request.newEnableNotificationsRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002151-0000-1000-8000-00805f9b34fb")));
+        enqueue(Request.newReadRequest(getGattCharacteristic("0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb")));
     }
 
     /**
