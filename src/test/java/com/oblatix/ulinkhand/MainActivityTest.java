@@ -9,9 +9,12 @@ import com.oblatix.ulinkhand.service.GuardService;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -52,5 +55,38 @@ public class MainActivityTest {
         TestApp.settle(50);
         Intent restarted = shadowOf(TestApp.app()).getNextStartedService();
         assertEquals(BleManagerService.class.getName(), restarted.getComponent().getClassName());
+    }
+
+    private static int guardThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == GuardService.class && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** J1: a link service or guard that is destroyed, as before a restart, leaves none of its threads running; a guard started twice polls once. */
+    @Test
+    public void destroyedServicesEndTheirThreads() throws Exception {
+        TestApp.launch();
+        int guards = guardThreads();
+        ServiceController<GuardService> guard = Robolectric.buildService(GuardService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(guards + 1, guardThreads());
+        ServiceController<BleManagerService> link = Robolectric.buildService(BleManagerService.class).create().startCommand(0, 1);
+        Field loop = BleManagerService.class.getDeclaredField("loopDoWithThread");
+        loop.setAccessible(true);
+        Thread thread = (Thread) loop.get(link.get());
+
+        guard.destroy();
+        link.destroy();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
+        long end = System.currentTimeMillis() + 3000;
+        while (guardThreads() > guards && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(guards, guardThreads());
     }
 }

@@ -33,6 +33,8 @@ public class MessageManagerTest {
         assertEquals(text.substring(0, 28) + "...", cut);
         // A 2-byte character such as "°" is dropped, and the cut still comes after 56 cells.
         assertEquals("今天气温25C" + text.substring(0, 23) + "...", MessageManager.getInstance().cutDownMessage("今天气温25°C" + text));
+        // so is an accented letter right before a 3-byte character
+        assertEquals("Caf" + text.substring(0, 27) + "...", MessageManager.getInstance().cutDownMessage("Café" + text));
         assertEquals("短消息", MessageManager.getInstance().cutDownMessage("短消息"));
     }
 }

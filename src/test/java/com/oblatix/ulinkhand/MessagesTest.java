@@ -2,10 +2,14 @@ package com.oblatix.ulinkhand;
 
 import android.app.Notification;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Process;
 import android.provider.CallLog;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +39,7 @@ public class MessagesTest {
     /** MessageManager polls an idle queue every 5 s, so a text may wait that long to be sent. */
     private static final long POLL = 6000;
 
-    private static void post(String packageName, String ticker) {
+    private static void post(String packageName, CharSequence ticker) {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         Notification notification = new Notification.Builder(TestApp.app(), "messages").setTicker(ticker).build();
         service.onNotificationPosted(new StatusBarNotification(packageName, packageName, 1, null,
@@ -43,18 +47,23 @@ public class MessagesTest {
         TestApp.settle(POLL);
     }
 
-    /** J4: a WeChat notification reaches the HUD: a control packet, then its text in packets. */
+    /** J4: a WeChat notification with a styled ticker reaches the HUD: a control packet, then its text in packets; a repeated completion ack is let be. */
     @Test
     public void forwardsNotificationToHud() {
         TestApp.launch();
         FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
-        post("com.tencent.mm", "张三: 今晚吃饭");
+        SpannableString ticker = new SpannableString("张三: 今晚吃饭");
+        ticker.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        post("com.tencent.mm", ticker);
 
         String text = "【微信】张三: 今晚吃饭";
         assertEquals(text, hud.texts.get(0));
         int length = text.getBytes().length;
         assertArrayEquals(new byte[]{0x51, 0, (byte) length, 5}, hud.writesTo(FakeHud.CONTROL).get(0));
         assertEquals(2, hud.writesTo(FakeHud.DATA).size());
+
+        hud.notify(FakeHud.CONTROL, new byte[]{0x51, 0x01});
+        TestApp.settle(100);
     }
 
     /** J4: an SMS is not forwarded while the SMS switch is off. */

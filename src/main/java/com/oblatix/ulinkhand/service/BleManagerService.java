@@ -411,7 +411,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
      * A one-second tick loop, counted only while Bluetooth is on. With i starting at 1, the first
      * 10 s action comes on tick 9. The 20 s checks come every 20 ticks, and a location refresh
      * every 900 ticks (15 min) while the HUD is connected. Exceptions are logged and the loop
-     * continues.
+     * continues; an interrupt, which onDestroy sends, ends it.
      */
     private void loopDoWithThread() {
         loopDoWithThread = new Thread(new Runnable() {
@@ -457,6 +457,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         logsDBManager.addLog("消息处理线异常   " + e.getMessage(), 3);
+                        return;
                     } catch (Exception e) {
                         logsDBManager.addLog("消息处理异常  " + e.getMessage(), 3);
                     }
@@ -623,6 +624,12 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         LogTool.w(TAG, "onDestroy: ");
         unregisterReceiver(mBluetoothStateBroadcastReceiver);
         EventBus.getDefault().unregister(this);
+        // This instance's threads, guard binding and call listener end with it; the new instance
+        // started below makes its own.
+        loopDoWithThread.interrupt();
+        intervalThread.interrupt();
+        unbindService(conn);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(telephoneStateListener, PhoneStateListener.LISTEN_NONE);
         // The service restarts itself from onDestroy, and the receivers are unregistered after
         // that call.
         Intent intent = new Intent(this, BleManagerService.class);
@@ -808,7 +815,8 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     @Override
     public void onTransmitSuccess() {
         try {
-            if (logsDBManager != null && bleTranDataInfo != null) {
+            // A late or repeated success finds the payload already cleared, and logs nothing.
+            if (logsDBManager != null && bleTranDataInfo != null && bleTranDataInfo.getData() != null) {
                 logsDBManager.addLog("消息 【" + new String(bleTranDataInfo.getData(), "UTF-8") + "】 传输成功", 1);
             }
         } catch (UnsupportedEncodingException e) {
@@ -816,11 +824,13 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         }
 
         onTransmitFailedCount = 0;
+        // This payload's watchdog is cancelled before receiving reopens, which may start the next
+        // payload and arm the watchdog for it.
+        aDataTransmitTimer(false);
         ((HudDeviceManager) hudDeviceManager).setDataTransmitSeccess();
         lastMessageTime = System.currentTimeMillis();
         transmitDataInit();
         messageManager.setReceiveStatus(true);
         beckDataTimer();
-        aDataTransmitTimer(false);
     }
 }

@@ -35,8 +35,7 @@ public class GuardService extends Service {
         // conn restarts and rebinds BleManagerService whenever this binding drops, so the service
         // is watched both here and by the polling thread.
         bindService(bindIntent, conn, Context.BIND_AUTO_CREATE);
-        // Each start command launches another polling thread; nothing stops earlier ones, so
-        // repeated starts leave several threads polling.
+        // Only the first start command launches the polling thread; onDestroy stops it.
         guardThread();
         // Asks the system to restart this service and deliver the last intent again if the process
         // is killed.
@@ -50,7 +49,10 @@ public class GuardService extends Service {
          *  如果被杀死，立刻重新创建startService和bindService
          *
          */
-        new Thread(){
+        if (pollingThread != null) {
+            return;
+        }
+        pollingThread = new Thread(){
             @Override
             public void run() {
                 //死循环，不断询问Ble服务
@@ -83,19 +85,32 @@ public class GuardService extends Service {
                             bindService(new Intent(GuardService.this,BleManagerService.class), conn, Context.BIND_AUTO_CREATE);
                         }
                     } catch (InterruptedException e) {
-                        // An interrupt is only logged and the loop goes on, so interrupting this
-                        // thread never ends it.
+                        // An interrupt, which onDestroy sends, ends the polling.
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        pollingThread.start();
 
     }
+
+    private Thread pollingThread;
 
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The thread and the binding exist once a start command has run.
+        if (pollingThread != null) {
+            pollingThread.interrupt();
+            unbindService(conn);
+        }
     }
 
 

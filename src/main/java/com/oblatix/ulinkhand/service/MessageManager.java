@@ -72,6 +72,8 @@ import java.util.TimerTask;
                 // forever.
                 if (receiveStatus == false) {
                     receiveStatus = true;//设置接收状态
+                    // Items queued while the device was busy are sent now.
+                    isBackData();
                 }
                 // Clearing the field lets the next setReceiveStatus skip cancelling a timer that
                 // has already fired.
@@ -134,7 +136,7 @@ import java.util.TimerTask;
         messageList = new ArrayList<>();
     }
 
-    public void addMessageList(String message) {
+    public synchronized void addMessageList(String message) {
         //添加消息接收开关
         if (hudConnectStatus == false) {
             return;
@@ -147,8 +149,9 @@ import java.util.TimerTask;
 
     /**
      * 数据返回
+     * Synchronized with the queue's other writers, since timer threads call it too.
      */
-    private void isBackData() {
+    private synchronized void isBackData() {
         LogTool.e(TAG, "isBackData: hudConnectStatus：" + hudConnectStatus +
                 " - - - - - receiveStatus：" + receiveStatus + " -- - - - - justBack = " + justBack);
         if (hudConnectStatus == false) {
@@ -185,9 +188,10 @@ import java.util.TimerTask;
             backNaviData();
         } else {
             //以上类型都没有，5秒后再判断一下
+            cancelBackTimer();
             backTimer = new Timer();
-            // With nothing queued, it polls again after 5002 ms; this timer is replaced, not
-            // cancelled, if another path reaches here first.
+            // With nothing queued, it polls again after 5002 ms; an earlier poll still pending is
+            // cancelled first.
             backTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -217,6 +221,10 @@ import java.util.TimerTask;
             naviData = null;
             naviOrder = 0X00;
             onNewsListener.onWaitCount(getRemainingCount());
+        } else {
+            // Nothing went out, so the retry must not be dropped as a second call after a send.
+            justBack = false;
+            nextNaviDataTimer();
         }
     }
 
@@ -295,9 +303,12 @@ import java.util.TimerTask;
 
     //数据快速回调，稍后设置可继续回调
     private void changeJustBack() {
-        new Timer().schedule(new TimerTask() {
+        // The one-shot timer is cancelled once it has run, which ends its thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 justBack = false;
                 onNewsListener.onWaitCount(getRemainingCount());
             }
@@ -334,19 +345,17 @@ import java.util.TimerTask;
             // char, so a dropped char is cut out at cutByteCount.
             while (i < byteLength && cutWordCount < DEVICE_SHOW_MOST_CHINESE_LEN) {
                 if (cutString.getBytes()[i] < 0) {
-                    // 中文字符，双字节以上
+                    // 中文字符，双字节以上: the lead byte tells the length, 1110xxxx three bytes and
+                    // 110xxxxx two
                     if (i + 2 < byteLength
-                            && cutString.getBytes()[i] < 0
-                            && cutString.getBytes()[i + 1] < 0
-                            && cutString.getBytes()[i + 2] < 0) {
+                            && (cutString.getBytes()[i] & 0xF0) == 0xE0) {
                         //3字节中文字符，按两个显示位计
                         cutWordCount += 2;
                         cutByteCount++;
                         i += 3;
                         continue;
                     } else if (i + 1 < byteLength
-                            && cutString.getBytes()[i] < 0
-                            && cutString.getBytes()[i + 1] < 0) {
+                            && (cutString.getBytes()[i] & 0xE0) == 0xC0) {
                         //2字节字符，去掉
                         if (i + 2 < byteLength) {
                             cutString = cutString.substring(0, cutByteCount) + cutString.substring(cutByteCount + 1);
@@ -378,11 +387,11 @@ import java.util.TimerTask;
             return cutString;
         }
         try {
-            // The cut is by char count; if substring throws, null is returned, so callers must
-            // handle null.
+            // The cut is by char count; if substring throws, the text as cleaned so far is
+            // returned.
             return cutString.substring(0, cutByteCount).concat("...");
         } catch (Exception e) {
-            return null;
+            return cutString;
         }
     }
 
@@ -461,7 +470,7 @@ import java.util.TimerTask;
      *
      * @param connectStatus
      */
-    public void setHudConnectStatus(boolean connectStatus) {
+    public synchronized void setHudConnectStatus(boolean connectStatus) {
         // Any status change, connect or disconnect, drops every queued item and the pending poll
         // timer.
         LogTool.e("数据传输", "setHudConnectStatus: 设置HUD状态 " + connectStatus);

@@ -138,6 +138,7 @@ public class NotificationService extends NotificationListenerService {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);//注销EventBus
+        unbindService(serviceConnect);
         LogTool.e(TAG, "onDestroy: ");
     }
 
@@ -152,7 +153,8 @@ public class NotificationService extends NotificationListenerService {
             Notification notification = sbn.getNotification();
             Bundle extras = notification.extras;
             StringBuffer data = new StringBuffer();
-            String tickerText = (String) notification.tickerText;
+            // The ticker may be styled text, which is forwarded as its plain characters.
+            String tickerText = notification.tickerText == null ? null : notification.tickerText.toString();
             String text = extras.getString("android.text");
             String title = extras.getString("android.title");
             //打印通知的内容

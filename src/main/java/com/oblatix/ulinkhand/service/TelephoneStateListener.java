@@ -56,10 +56,12 @@ public class TelephoneStateListener extends PhoneStateListener {
                 final long lastInsetTime = SharedUtils.getSPLong(mContext, "last_insert_time", 0);
                 SharedUtils.putSPLong(mContext,"last_insert_time",System.currentTimeMillis());
                 // Waits INTERVAL (500 ms) before reading the call log, giving the system time to
-                // write the finished call.
-                new Timer().schedule(new TimerTask() {
+                // write the finished call. The one-shot timer is cancelled once it has run.
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         CallRecordsDBManager dbManager1 = new CallRecordsDBManager(mContext);
                         List<CallRecordsInfo> mList = new CallRecordsDBManager(mContext).readCallLogs();
                         SimpleDateFormat formatter1 = new SimpleDateFormat("MM月dd日 HH:mm:ss");
