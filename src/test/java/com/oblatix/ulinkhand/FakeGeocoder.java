@@ -36,6 +36,11 @@ public class FakeGeocoder {
         addresses.add(address(city, city + "中心", latitude, longitude));
     }
 
+    /** The phone has no fix yet, and the geocoder knows no place. */
+    public static void reset() {
+        addresses = new ArrayList<>();
+    }
+
     /** Adds a place that a search by name finds. */
     public static void add(String name, double latitude, double longitude) {
         addresses.add(address(null, name, latitude, longitude));
@@ -56,9 +61,16 @@ public class FakeGeocoder {
         return true;
     }
 
+    /** The place the phone was put at; like the platform's geocoder, null where it knows none. */
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-        return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+        List<Address> found = new ArrayList<>();
+        for (Address address : addresses) {
+            if (address.getLocality() != null && found.size() < maxResults) {
+                found.add(address);
+            }
+        }
+        return found.isEmpty() ? null : found;
     }
 
     @Implementation(minSdk = 33)

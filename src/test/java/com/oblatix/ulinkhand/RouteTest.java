@@ -8,7 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -28,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -83,6 +86,28 @@ public class RouteTest {
         Intent navigation = shadowOf(TestApp.app()).getNextStartedActivity();
         assertEquals(RouteNaviActivity.class.getName(), navigation.getComponent().getClassName());
         assertTrue(navigation.getBooleanExtra("gps", false));
+    }
+
+    /** J10: before the first location fix a typed keyword is searched everywhere, and a map tap where no address is found is still chosen. */
+    @Test
+    public void choosesDestinationBeforeFirstFix() throws Exception {
+        FakeGeocoder.reset();
+        FakeGeocoder.add("深圳湾公园", 22.52, 113.94);
+        MainActivity main = TestApp.launch();
+        TestApp.tapGrid(main, 4);
+        RestRouteShowActivity route = TestApp.next(RestRouteShowActivity.class);
+        TestApp.settle(200);
+        ((EditText) route.findViewById(R.id.endpoint_edit_text)).setText("公园");
+        TestApp.settle(200);
+        assertEquals(1, list(route).getAdapter().getCount());
+
+        TestApp.click(route, R.id.click_map_choose);
+        Field click = AMap.class.getDeclaredField("onMapClickListener");
+        click.setAccessible(true);
+        AMap map = ((MapView) route.findViewById(R.id.map_view)).getMap();
+        ((AMap.OnMapClickListener) click.get(map)).onMapClick(new LatLng(22.55, 114.05));
+        TestApp.settle(200);
+        assertEquals("获取位置失败", ((TextView) route.findViewById(R.id.endpoint_text)).getText().toString());
     }
 
     /** J11: the recognizer's final text lands in the destination box and is searched. */

@@ -83,6 +83,17 @@ public class BoundOBDActivity extends BaseActivity implements ObdDeviceManager.O
     @Override
     protected void onResume() {
         super.onResume();
+        obdDeviceManager.setOnBluetoothCallback(this);
+    }
+
+    /**
+     * The shared manager lets go of this screen while it is not in front, so a finished screen
+     * gets no scan results.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        obdDeviceManager.setOnBluetoothCallback(null);
     }
 
 

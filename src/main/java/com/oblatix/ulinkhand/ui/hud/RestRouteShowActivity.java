@@ -1059,6 +1059,8 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                                 LogTool.e(TAG, "run: -----------");
                                 poiList.addAll(queryContainList(s));
                             }
+                            // The list is told of the change at once, before any layout.
+                            adapter.notifyDataSetChanged();
                             // When poisNotChange is set, one text change is consumed without
                             // searching, then the flag is reset. Non-empty text starts an
                             // asynchronous POI search. Empty text shows only the stored records.
@@ -1216,9 +1218,10 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         if (TextUtils.isEmpty(finalString)) {
             return;
         }
-        // The search is limited to the city of the last location fix. It needs a location from
-        // locationInfo before the user types.
-        PoiSearch.Query query = new PoiSearch.Query(finalString, "", locationInfo.getAMapLocation().getCity());
+        // The search is limited to the city of the last location fix; before the first fix it
+        // searches everywhere.
+        AMapLocation location = locationInfo.getAMapLocation();
+        PoiSearch.Query query = new PoiSearch.Query(finalString, "", location == null ? "" : location.getCity());
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
@@ -1503,41 +1506,41 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                 isCost = isChecked;
                 // Highway priority cannot be combined with avoiding tolls or avoiding highways.
                 // Calling setChecked on the conflicting box fires this listener again, which
-                // clears that box's bit.
-                if (isCost && isHightspeed) {
-                    hightspeed.setChecked(false);
-                }
+                // clears that box's bit and calculates, so this box's bit is set first.
                 if (isCost) {
                     roadChooseWay |= PATH_CHOOSE_AVOID_CHARGE;
                 } else {
                     roadChooseWay &= 0x1d;
                 }
+                if (isCost && isHightspeed) {
+                    hightspeed.setChecked(false);
+                }
 
                 break;
             case R.id.avoidhightspeed:
                 isAvoidhightspeed = isChecked;
-                if (isAvoidhightspeed && isHightspeed) {
-                    hightspeed.setChecked(false);
-                }
                 if (isAvoidhightspeed) {
                     roadChooseWay |= PATH_CHOOSE_NOT_WALK_FAST;
                 } else {
                     roadChooseWay &= 0x1b;
                 }
+                if (isAvoidhightspeed && isHightspeed) {
+                    hightspeed.setChecked(false);
+                }
                 break;
             case R.id.hightspeed:
                 isHightspeed = isChecked;
 
+                if (isHightspeed) {
+                    roadChooseWay |= PATH_CHOOSE_HIGHT_PRIORITY;
+                } else {
+                    roadChooseWay &= 0x17;
+                }
                 if (isHightspeed && isCost) {
                     cost.setChecked(false);
                 }
                 if (isHightspeed && isAvoidhightspeed) {
                     avoidhightspeed.setChecked(false);
-                }
-                if (isHightspeed) {
-                    roadChooseWay |= PATH_CHOOSE_HIGHT_PRIORITY;
-                } else {
-                    roadChooseWay &= 0x17;
                 }
 
                 break;

@@ -90,10 +90,13 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
                 weatherInfo.startCityWeather(BleManagerService.locality);
                 // Each pull creates a new timer; any arriving result cancels it in updataUI, so
                 // the failure toast appears only when no data came back within 3000 ms.
-                swipeRefreshTimer = new Timer();
+                final Timer timer = new Timer();
+                swipeRefreshTimer = timer;
                 swipeRefreshTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The fired timer is cancelled, which ends its thread.
+                        timer.cancel();
                         // The timer runs on a background thread; UI work goes to the main thread
                         runOnUiThread(new Runnable() {
                             @Override
@@ -215,6 +218,9 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (swipeRefreshTimer != null) {
+            swipeRefreshTimer.cancel();
+        }
     }
 
 

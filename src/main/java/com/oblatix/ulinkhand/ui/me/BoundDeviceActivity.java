@@ -120,6 +120,9 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
             ObdDeviceManager.getInstence(this).disconnectDevice();
             boundObdLayout.setVisibility(View.GONE);
         }
+        if(boundHudLayout.getVisibility() == View.GONE && boundObdLayout.getVisibility() == View.GONE){
+            noneBoundDevice.setVisibility(View.VISIBLE);
+        }
     }
 
     private void findView() {

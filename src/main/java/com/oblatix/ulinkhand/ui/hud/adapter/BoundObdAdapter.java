@@ -68,11 +68,14 @@ public class BoundObdAdapter extends RecyclerView.Adapter<BoundObdAdapter.ViewHo
                         public void onClick(DialogInterface dialog, int which) {
 
                             LogTool.e(TAG, "");
-                            ShowScanDevicesInfo device =  mDeviceList.get(position);
-                            // Uses the position captured at bind time, so the list must not be
-                            // reordered or shrunk between binding and the tap, or a different
-                            // entry is bound or the lookup throws.
-                            HudDeviceManager.getInstence(mContext).boundObdAddress(mDeviceList.get(position)
+                            // The row's position is read at confirm time, so rows inserted or
+                            // removed since it was bound do not change which device is bound.
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            ShowScanDevicesInfo device =  mDeviceList.get(current);
+                            HudDeviceManager.getInstence(mContext).boundObdAddress(device
                                     .getDevice().getAddress());
                         }
                     }).show();

@@ -18,8 +18,9 @@ public class LocationTool {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             // Asks for one result at most and blocks while the geocoder looks it up.
             addressed = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            // Either this test or the catch below leads to the fixed failure text at the end.
-            if (addressed.isEmpty()) {
+            // Either this test or the catch below leads to the fixed failure text at the end. The
+            // geocoder answers null as well as an empty list when it finds nothing.
+            if (addressed == null || addressed.isEmpty()) {
                 LogTool.w("location", "addressed is Empty");
             } else if (addressed.size() > 0) {
                 LogTool.w("location", addressed.get(0).getFeatureName() + ", " + addressed.get(0).getLocality()
