@@ -113,4 +113,13 @@ public class SpeechSynthesizer {
     public int stop() {
         return textToSpeech == null ? 0 : textToSpeech.stop();
     }
+
+    /** Shuts the engine down and drops the listener; initTts starts a new engine. */
+    public void release() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
+        listener = null;
+    }
 }

@@ -112,6 +112,7 @@ public class CallRecordsDBManager {
             obj = cursorToCallRecordsInfo(cursor);
             list.add(obj);
         }
+        cursor.close();
         return obj;
     }
 

@@ -157,10 +157,14 @@ public class ConnectRecordsDBManager {
         Cursor cursor = db.query(TABLE_NAME,
                 null, BLE_MAC + "=?", new String[]{String.valueOf(address)}, null, null, null, "1");
 
-        if(cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex(NAME));
-        }
+        try {
+            if(cursor.moveToNext()) {
+                return cursor.getString(cursor.getColumnIndex(NAME));
+            }
 
-        return null;
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 }

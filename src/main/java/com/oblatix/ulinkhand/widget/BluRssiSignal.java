@@ -42,10 +42,9 @@ public class BluRssiSignal extends View{
 
         int rssiLevel = 0;
 
-        // Requires the context to be an Activity; any other context throws ClassCastException
-        // here. The metrics read are not used afterwards.
+        // Read from the resources, so any context works. The metrics read are not used afterwards.
         DisplayMetrics metrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        metrics.setTo(context.getResources().getDisplayMetrics());
         int hz = getHeight() / 6;
         int wz = getWidth() / 6;
 

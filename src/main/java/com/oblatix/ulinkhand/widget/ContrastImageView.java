@@ -11,7 +11,7 @@ import android.widget.ImageView;
 public class ContrastImageView extends ImageView {
 
     /**
-     * Notified with true on ACTION_DOWN and false on ACTION_UP.
+     * Notified with true on ACTION_DOWN and false on ACTION_UP or ACTION_CANCEL.
      */
     private OnLongTimeClickListener mListener;
 
@@ -40,6 +40,7 @@ public class ContrastImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 /* 判断监听器是否存在，如果存在则进行事件回调*/
                 if (mListener != null){
                     mListener.onEvent(false);                                               //事件监听回调

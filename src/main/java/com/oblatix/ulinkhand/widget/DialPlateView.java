@@ -52,7 +52,7 @@ public class DialPlateView extends ImageView {
 
         // 获取屏幕密度
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dm.setTo(context.getResources().getDisplayMetrics());
         density = dm.density;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

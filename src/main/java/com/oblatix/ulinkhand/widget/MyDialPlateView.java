@@ -43,7 +43,7 @@ public class MyDialPlateView extends View {
 
         // 获取屏幕密度
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dm.setTo(context.getResources().getDisplayMetrics());
         density = dm.density;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -103,8 +103,8 @@ public class MyDialPlateView extends View {
         int r;
 
         // Radius is the largest that fits two dials whose centers lie radius*sqrt(3) apart: width
-        // / 3.732 when the width is the limit, else half the height.
-        if (height * 2 + height * 1.732 - width * 1 < 0) {
+        // / 3.732 when the width is the limit, else half the height, whichever is smaller.
+        if (width / 3.732 < height / 2.0) {
             radius = (float) (width * 1 / 3.732);
         } else {
             radius = (height / 2);

@@ -30,7 +30,7 @@ public class MyLocationTextView extends View {
     public MyLocationTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dm.setTo(context.getResources().getDisplayMetrics());
         density = dm.density;
     }
 

@@ -73,7 +73,7 @@ public class MyPushSlideSwitchView extends View {
 
     private void init(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        dm.setTo(context.getResources().getDisplayMetrics());
         density = dm.density;
 
         paint = new Paint();
@@ -210,8 +210,9 @@ public class MyPushSlideSwitchView extends View {
                         moving = true;
                     }
                     // A drag only counts when it starts on the ball's half: the left half when
-                    // unchecked, the right half when checked.
+                    // unchecked, the right half when checked. Any other leaves the ball in place.
                     if (isChecked && downX < width / 2 || !isChecked && downX > width / 2) {
+                        ballMoveDistance = 0;
                         break;
                     }
                     // Dragging toward the end the ball already occupies is cancelled by zeroing
@@ -247,6 +248,18 @@ public class MyPushSlideSwitchView extends View {
                     isDown = false;
                     isUp = true;
                     LogTool.e(TAG, " - - - - - - - - - -  ↑ ↑ ↑ up : ");
+                    invalidate();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the ball settles back and nothing is toggled.
+                if (this.onSlideChangeListener != null) {
+                    this.onSlideChangeListener.onSlideChange(this, false);
+                }
+                if (isDown) {
+                    moving = false;
+                    isDown = false;
+                    isUp = true;
                     invalidate();
                 }
                 break;

@@ -27,7 +27,7 @@ public class MyScrollView extends ScrollView {
             if(offSet <= 0)
                 scrollTo(0,0);
             if(offSet >= this.getHeight())
-                scrollTo(0,this.getHeight());
+                scrollBy(0,this.getHeight());
         }
         return super.onTouchEvent(ev);
     }

@@ -32,9 +32,14 @@ public class NavigationRelativeLayout extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 long currentTime = System.currentTimeMillis();
-                // Returning false here keeps the rapid repeat from reaching the click handling in
-                // the superclass; lastClickTime stays on the first accepted up.
+                // A rapid repeat reaches the superclass as a cancel, which clears the pressed state
+                // and the pending long press without a click; lastClickTime stays on the first
+                // accepted up.
                 if (currentTime - lastClickTime < CLICK_EVENT_INTERVAL) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                     return false;
                 }
                 lastClickTime = currentTime;

@@ -111,9 +111,12 @@ public class TtsController {
     }
 
     /**
-     * Clearing the static field lets the next getInstence call build a new controller.
+     * Clearing the static field lets the next getInstence call build a new controller. The
+     * synthesizer is stopped and released first, so the next one starts afresh.
      */
     public void destroy(){
+        mSpeechSynthesizer.stop();
+        mSpeechSynthesizer.release();
         ttsController = null;
         audioBackControl.restartMusic();
     }
