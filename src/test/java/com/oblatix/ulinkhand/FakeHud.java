@@ -31,6 +31,8 @@ public class FakeHud extends FakeDevice {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int expected;
     private byte command;
+    /** A HUD whose link hangs: it takes the writes and answers none. */
+    public volatile boolean silent;
 
     public FakeHud(String address, String name, String firmware, String software) {
         super(address, name);
@@ -49,6 +51,9 @@ public class FakeHud extends FakeDevice {
 
     @Override
     protected synchronized void onWrite(String uuid, byte[] value) {
+        if (silent) {
+            return;
+        }
         if (uuid.equals(CONTROL)) {
             command = value[0];
             expected = (value[1] & 0xFF) * 256 + (value[2] & 0xFF);

@@ -66,6 +66,18 @@ public class MessagesTest {
         TestApp.settle(100);
     }
 
+    /** J4: a connected HUD that answers none of the resent control writes is disconnected. */
+    @Test
+    public void dropsHudThatStopsAnswering() {
+        TestApp.launch();
+        FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
+        hud.silent = true;
+        post("com.tencent.mm", "张三: 今晚吃饭");
+        TestApp.settle(9000);
+        assertTrue(hud.writesTo(FakeHud.CONTROL).size() > 4);
+        assertTrue(shadowOf(hud.gatt).isClosed());
+    }
+
     /** J4: an SMS is not forwarded while the SMS switch is off. */
     @Test
     public void keepsSmsWhenItsSwitchIsOff() {
