@@ -27,8 +27,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setTitleName(int id) {
-        CharSequence charSequence = getText(id);
-        setTitleName(charSequence);
+        setTitleName(getText(id));
     }
 
     public void setTitleBgColor(int color) {

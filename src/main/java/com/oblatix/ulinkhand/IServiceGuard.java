@@ -23,7 +23,7 @@ public interface IServiceGuard extends IInterface {
             }
             // Same-process callers get the Stub directly; other binders are wrapped in a Proxy,
             // which exposes nothing beyond the binder and descriptor.
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof IServiceGuard) {
                 return (IServiceGuard) iin;
             }

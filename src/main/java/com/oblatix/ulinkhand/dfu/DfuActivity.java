@@ -260,13 +260,12 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 	 */
 	private void cancelDfuService() {
 		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		// This only cancels notification 283.
-		nm.cancel(283);
+		// This only cancels the DFU service's own notification.
+		nm.cancel(DfuService.NOTIFICATION_ID);
 	}
 
 	private IntentFilter makeIntentFilter() {
-		final IntentFilter intentFilter = new IntentFilter();
-		return intentFilter;
+		return new IntentFilter();
 	}
 
 	private void setGUI() {
