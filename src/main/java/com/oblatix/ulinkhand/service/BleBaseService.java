@@ -209,7 +209,7 @@ public abstract class BleBaseService extends Service {
         subpackage = MessageManager.subpackage(value);
         mGatt = gatt;
         // 先写控制信号，数据包在设备回执后逐个发送
-        writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", order, value.length, type, gatt);
+        writeControl(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID, order, value.length, type, gatt);
     }
 
     private int subpackage_i = -1;
@@ -222,7 +222,7 @@ public abstract class BleBaseService extends Service {
             if(subpackage.size() > subpackage_i){
                 byte[] dataPackge = subpackage.get(subpackage_i);
                 LogTool.e(TAG,"数据传输 transimitDataPackge: "+subpackage_i+"; dataPackge = "+dataPackge);
-                writeData("00001899-0000-1000-8000-00805f9b34fb", "00002102-0000-1000-8000-00805f9b34fb", dataPackge, mGatt);
+                writeData(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackge, mGatt);
             }
         }
     }

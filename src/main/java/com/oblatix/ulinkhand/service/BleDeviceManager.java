@@ -237,7 +237,7 @@ public abstract class BleDeviceManager  {
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         BluetoothLogsDBManager bluetoothLogsDBManager = new BluetoothLogsDBManager(context);
-        bluetoothLogsDBManager.addLog("关闭蓝牙", 3);
+        bluetoothLogsDBManager.addLog("关闭蓝牙", BluetoothLogsDBManager.EXCEPTION_TYPE);
         bluetoothAdapter.disable();
     }
     //打开蓝牙
@@ -245,7 +245,7 @@ public abstract class BleDeviceManager  {
         BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
         BluetoothLogsDBManager bluetoothLogsDBManager = new BluetoothLogsDBManager(context);
-        bluetoothLogsDBManager.addLog("打开蓝牙", 3);
+        bluetoothLogsDBManager.addLog("打开蓝牙", BluetoothLogsDBManager.EXCEPTION_TYPE);
         bluetoothAdapter.enable();
     }
     /**

@@ -6,6 +6,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -338,8 +339,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
         private boolean getGpsState(Context context) {
             LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            boolean gpsEnabled = gps.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return gpsEnabled;
+            return gps.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
 
         public void changeGPSState(Context context) throws Exception {
@@ -395,7 +395,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                 } else if (timeScanDeviceInterval == SCAN_DEVICE_INTERVAL_MIN) {
                     scanBleDevice(TIMER_SCAN_DEVICE_TIME_MIN, mScanCallback);
                 }
-                logsDBManager.addLog("扫描没发现设备的次数：" + scanNotFinndDeviceCount, 3);
+                logsDBManager.addLog("扫描没发现设备的次数：" + scanNotFinndDeviceCount, BluetoothLogsDBManager.EXCEPTION_TYPE);
                 scanNotFinndDeviceCount++;
             }
 
@@ -408,7 +408,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     }
 
     /**
-     * A one-second tick loop, counted only while Bluetooth is on. With i starting at 1, the first
+     * A one-second tick loop, counted only while Bluetooth is on. With tick starting at 1, the first
      * 10 s action comes on tick 9. The 20 s checks come every 20 ticks, and a location refresh
      * every 900 ticks (15 min) while the HUD is connected. Exceptions are logged and the loop
      * continues; an interrupt, which onDestroy sends, ends it.
@@ -416,24 +416,24 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     private void loopDoWithThread() {
         loopDoWithThread = new Thread(new Runnable() {
             private LocationWeatherShowManager showManager;
-            private int i = 1;
+            private int tick = 1;
 
             @Override
             public void run() {
                 while (true) {
                     try {
-                        Thread.sleep(1000);
+                        Thread.sleep(A_SECONDS_TIME);
 
                         if (bluetoothEnable) {
-                            i++;
+                            tick++;
                             showManager = LocationWeatherShowManager.getIntence();
 
-                            if (i % 10 == 0) {
+                            if (tick % 10 == 0) {
                                 // 获取数据显示
                                 messageGetAndShow();
                             }
 
-                            if (i % 20 == 0) {
+                            if (tick % 20 == 0) {
                                 // 连接防护
                                 if (!hudDeviceManager.isConnect && deviceIsConnect(boundDeviceManager.getHudAddress())) {
                                     BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(boundDeviceManager.getHudAddress());
@@ -441,14 +441,14 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                                 }
                             }
 
-                            if (i % 20 == 0) {
+                            if (tick % 20 == 0) {
                                 //监听器是否失效
                                 if (isNotificationListenerServiceEnabled(BleManagerService.this)) {
                                     NotificationStartTool.ensureCollectorRunning(BleManagerService.this);
                                 }
                             }
 
-                            if (i % (60 * 15) == 0) {
+                            if (tick % (60 * 15) == 0) {
                                 if (hudDeviceManager.isConnect) {
                                     locationInfo.startQueryLocation();
                                 }
@@ -456,10 +456,10 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        logsDBManager.addLog("消息处理线异常   " + e.getMessage(), 3);
+                        logsDBManager.addLog("消息处理线异常   " + e.getMessage(), BluetoothLogsDBManager.EXCEPTION_TYPE);
                         return;
                     } catch (Exception e) {
-                        logsDBManager.addLog("消息处理异常  " + e.getMessage(), 3);
+                        logsDBManager.addLog("消息处理异常  " + e.getMessage(), BluetoothLogsDBManager.EXCEPTION_TYPE);
                     }
                 }
             }
@@ -471,10 +471,10 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
                 if (mAMapLocation == null) {
                     locationInfo.startQueryLocation();
-                } else if (weatherLiveResult == null || weatherForecastResult == null || i % QUERY_WEATHER_TIMER == 0) {
-                    String id = mAMapLocation.getCity();
-                    if (!TextUtils.isEmpty(id)) {
-                        weatherInfo.startCityWeather(id);
+                } else if (weatherLiveResult == null || weatherForecastResult == null || tick % QUERY_WEATHER_TIMER == 0) {
+                    String city = mAMapLocation.getCity();
+                    if (!TextUtils.isEmpty(city)) {
+                        weatherInfo.startCityWeather(city);
                     }
                 }
             }
@@ -503,15 +503,15 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     }
 
     /**
-     * Compares the given MAC against the profile-7 connected list. A null mac never matches.
+     * Compares the given MAC against the connected GATT devices. A null mac never matches.
      */
     private boolean deviceIsConnect(String mac) {
         boolean state = false;
 
         BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-        List<BluetoothDevice> services = manager.getConnectedDevices(7);
+        List<BluetoothDevice> devices = manager.getConnectedDevices(BluetoothProfile.GATT);
 
-        for (BluetoothDevice bluetoothDevice : services) {
+        for (BluetoothDevice bluetoothDevice : devices) {
             if (bluetoothDevice.getAddress().equals(mac)) {
                 state = true;
                 break;
@@ -817,7 +817,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         try {
             // A late or repeated success finds the payload already cleared, and logs nothing.
             if (logsDBManager != null && bleTranDataInfo != null && bleTranDataInfo.getData() != null) {
-                logsDBManager.addLog("消息 【" + new String(bleTranDataInfo.getData(), "UTF-8") + "】 传输成功", 1);
+                logsDBManager.addLog("消息 【" + new String(bleTranDataInfo.getData(), "UTF-8") + "】 传输成功", BluetoothLogsDBManager.TRANSMIT_SUCCESS_TYPE);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

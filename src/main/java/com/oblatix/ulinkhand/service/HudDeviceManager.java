@@ -117,7 +117,7 @@ public class HudDeviceManager extends BleDeviceManager {
                 transmitSeccessCount = 0;
                 upgradeFirmwareStatus = false;
                 LogTool.w(TAG, "hud连接状态 " + gatt.getDevice().getName() + "; status = " + status + "; newState = " + newState);
-                new BluetoothLogsDBManager(mContext).addLog("hud连接状态改变" + gatt.getDevice().getName() + "; status = " + status + "; newState = " + newState, 3);
+                new BluetoothLogsDBManager(mContext).addLog("hud连接状态改变" + gatt.getDevice().getName() + "; status = " + status + "; newState = " + newState, BluetoothLogsDBManager.EXCEPTION_TYPE);
                 if (mBluetoothCallback != null) {
                     mBluetoothCallback.onConnectionStateChange(gatt, status, newState);
                 }
@@ -133,7 +133,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     // Status 133 is handled by both disconnecting and closing this gatt, so the
                     // next connect attempt opens a new one.
                     if (status == 133) {
-                        new BluetoothLogsDBManager(mContext).addLog("蓝牙状态异常", 3);
+                        new BluetoothLogsDBManager(mContext).addLog("蓝牙状态异常", BluetoothLogsDBManager.EXCEPTION_TYPE);
                         gatt.disconnect();
                         gatt.close();
                     }
@@ -142,7 +142,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     }
                     // The counter only goes up on a non-zero status and wraps back to 0 at 3. A
                     // successful connect also resets it.
-                    if (status != 0) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
                         gattExceptionCount++;
                         if (gattExceptionCount >= 3) {
                             gattExceptionCount = 0;
@@ -176,17 +176,17 @@ public class HudDeviceManager extends BleDeviceManager {
                 // The three device-information reads run as a chain, module 2a24 → firmware 2a27 →
                 // software 2a28. Each read is started from the previous one's callback, so only
                 // one read is outstanding at a time. The event is posted only after the last read.
-                if ("00002a24-0000-1000-8000-00805f9b34fb".equals(characteristicuuid)) {
+                if (HudProfile.HUD_FIRMWARE_MODULE_CHARACT_UUID.equals(characteristicuuid)) {
                     firmwareModule = new String(characteristicValue, "US-ASCII");
                     LogTool.i("固件模块号", " - - - - - - - - - - -" + firmwareModule);
-                    gatt.readCharacteristic(getGattCharacteristic(gatt, "0000180a-0000-1000-8000-00805f9b34fb", "00002a27-0000-1000-8000-00805f9b34fb"));
-                } else if ("00002a27-0000-1000-8000-00805f9b34fb".equals(characteristicuuid)) {
+                    gatt.readCharacteristic(getGattCharacteristic(gatt, HudProfile.HUD_SYSTEM_SERVICES_UUID_1, HudProfile.HUD_FIRMWARE_VERSION_CHARACT_UUID));
+                } else if (HudProfile.HUD_FIRMWARE_VERSION_CHARACT_UUID.equals(characteristicuuid)) {
                     // substring(1) drops the first character of the version string, for example
                     // "V1.05" becomes "1.05", so that getFirmwareVersionF can parse it as a float.
                     firmwareVersion = new String(characteristicValue, "US-ASCII").substring(1);
                     LogTool.i("固件版本号", " - - - - - -- - - - - - - - -" + firmwareVersion);
-                    gatt.readCharacteristic(getGattCharacteristic(gatt, "0000180a-0000-1000-8000-00805f9b34fb", "00002a28-0000-1000-8000-00805f9b34fb"));
-                } else if ("00002a28-0000-1000-8000-00805f9b34fb".equals(characteristicuuid)) {
+                    gatt.readCharacteristic(getGattCharacteristic(gatt, HudProfile.HUD_SYSTEM_SERVICES_UUID_1, HudProfile.HUD_SOFTWARE_VERSION_CHARACT_UUID));
+                } else if (HudProfile.HUD_SOFTWARE_VERSION_CHARACT_UUID.equals(characteristicuuid)) {
                     softwareVersion = new String(characteristicValue, "US-ASCII").substring(1);
                     LogTool.i("软件版本号", " - - - - - -- - - - - - - - -" + softwareVersion);
                     EventBus.getDefault().post(new Event.FirmwareVersionEvent());
@@ -225,8 +225,8 @@ public class HudDeviceManager extends BleDeviceManager {
             // packet, "01" ends the transfer, and anything else (such as "03" illegal instruction
             // or "04" HUD busy) is reported as failure 1. Any notify on these characteristics also
             // clears the writes-without-notify counter.
-            if (characteristicUuid.equals("00002101-0000-1000-8000-00805f9b34fb")
-                    || characteristicUuid.equals("00002102-0000-1000-8000-00805f9b34fb")) {
+            if (characteristicUuid.equals(HudProfile.HUD_CONTROL_CHARACT_UUID)
+                    || characteristicUuid.equals(HudProfile.HUD_DATA_CHARACT_UUID)) {
                 writeControlNoNotify = 0;
                 if (NOTIFY_RECEIVE_CONPLETE.equals(intVal)) {
                     subpackage_i = -1;
@@ -239,7 +239,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     transimitDataPackge();
                 } else {
                     // 03 指令非法 ，04 HUD忙
-                    logsDBManager.addLog("通知回调: " + val + ", " + intVal + "\n value = " + MessageManager.bytesToStr(returnValue), 3);
+                    logsDBManager.addLog("通知回调: " + val + ", " + intVal + "\n value = " + MessageManager.bytesToStr(returnValue), BluetoothLogsDBManager.EXCEPTION_TYPE);
                     mTransmitListener.onTransmitFailed(1);
                 }
             }
@@ -315,13 +315,13 @@ public class HudDeviceManager extends BleDeviceManager {
      */
     private void setNotifyShowToast(String characteristicUuid, byte[] returnValue) {
         LogTool.d(TAG, "特性 " + characteristicUuid + " 回调值 " + MessageManager.bytesToStr(returnValue));
-        if ("00002023-0000-1000-8000-00805f9b34fb".equals(characteristicUuid)) {//设置时间通知
+        if (HudProfile.HUD_SET_TIME_CHARACT_UUID.equals(characteristicUuid)) {//设置时间通知
             if (returnValue.length >= 2 && returnValue[0] == 0 && returnValue[1] == 0) {
                 showToast("时间修正成功");
             } else {
                 showToast("时间修正失败");
             }
-        } else if (characteristicUuid.equals("00002026-0000-1000-8000-00805f9b34fb")) {
+        } else if (characteristicUuid.equals(HudProfile.HUD_OBD_ADDRESS_SET_CHARACT_UUID)) {
             if (returnValue.length >= 2 && returnValue[0] == 0 && returnValue[1] == 0) {
                 if (boundObdStatus == BOUND_OBD_STATUS) {
                     showToast("OBD地址设置成功");
@@ -335,7 +335,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     showToast("解除OBD绑定失败");
                 }
             }
-        } else if (characteristicUuid.equals("00002022-0000-1000-8000-00805f9b34fb")) {
+        } else if (characteristicUuid.equals(HudProfile.HUD_LEVEL_CHARACT_UUID)) {
             if (returnValue.length >= 2 && returnValue[0] == 0 && returnValue[1] == 0) {
                 // 2022 carries both the level and the time zone setting. character2022Set records
                 // which one was written last: 0 for level, 1 for time zone.
@@ -352,13 +352,13 @@ public class HudDeviceManager extends BleDeviceManager {
                 }
             }
 
-        } else if ("00002024-0000-1000-8000-00805f9b34fb".equals(characteristicUuid)) {//校准速度通知
+        } else if (HudProfile.HUD_SPEED_SET_CHARACT_UUID.equals(characteristicUuid)) {//校准速度通知
             if (returnValue.length >= 2 && returnValue[0] == 0 && returnValue[1] == 0) {
                 showToast("速度校准成功");
             } else {
                 showToast("速度校准失败");
             }
-        } else if ("00002027-0000-1000-8000-00805f9b34fb".equals(characteristicUuid)) {//设置对比度
+        } else if (HudProfile.HUD_LCD_CONTRAST_UUID.equals(characteristicUuid)) {//设置对比度
             if (returnValue.length >= 2 && returnValue[0] == 0 && returnValue[1] == 0) {
                 // byte[].equals compares references, so the backlight messages appear only when
                 // the caller passed the TURN_ON_LIGHT or TURN_OFF_LIGHT array itself. An equal
@@ -389,7 +389,7 @@ public class HudDeviceManager extends BleDeviceManager {
      */
     private void deviceConnected(BluetoothGatt gatt) {
         LogTool.d(TAG, "stateChange 设备连接上了: hudBluetoothGatt = " + bluetoothGatt);
-        logsDBManager.addLog("设备 " + gatt.getDevice().getName() + " 连接回调", 4);
+        logsDBManager.addLog("设备 " + gatt.getDevice().getName() + " 连接回调", BluetoothLogsDBManager.CONNECTED_TYPE);
         isConnect = true;
         bluetoothGatt = gatt;
         gatt.discoverServices();
@@ -403,7 +403,7 @@ public class HudDeviceManager extends BleDeviceManager {
      */
     private void deviceDisconnected(BluetoothGatt gatt) {
         connectedDeviceTime = 0;
-        logsDBManager.addLog("设备 " + gatt.getDevice().getName() + " 断开回调", 5);
+        logsDBManager.addLog("设备 " + gatt.getDevice().getName() + " 断开回调", BluetoothLogsDBManager.DISCONNECTED_TYPE);
         LogTool.d(TAG, "stateChange hud 设备断开了 ");
         gatt.close();
         isConnect = false;
@@ -470,7 +470,7 @@ public class HudDeviceManager extends BleDeviceManager {
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             messageManager.addMessageList(mContext.getString(R.string.network_none));
         }
-        transmitNotifyEnable = notifyEnable(gatt, "00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb");
+        transmitNotifyEnable = notifyEnable(gatt, HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID);
         messageManager.setReceiveStatus(true);
         LogTool.i(TAG, gatt.getDevice().getName() + "  onServicesDiscovered: 传输特性设置通知" + transmitNotifyEnable);
         for (BluetoothGattService BluetoothGattService : services) {
@@ -502,7 +502,7 @@ public class HudDeviceManager extends BleDeviceManager {
      * this method is called, not when the timer fires.
      */
     public void readVersion(int delay){
-        BluetoothGattCharacteristic characteristic = getGattCharacteristic(bluetoothGatt, "0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb");
+        BluetoothGattCharacteristic characteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SYSTEM_SERVICES_UUID_1, HudProfile.HUD_FIRMWARE_MODULE_CHARACT_UUID);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -543,8 +543,8 @@ public class HudDeviceManager extends BleDeviceManager {
         // If the transfer notification is off, it is turned off once more and then re-enabled. If
         // that fails, receiving is re-armed and nothing is sent.
         if (!transmitNotifyEnable) {
-            setCharacteristicNotification(getGattCharacteristic(bluetoothGatt, "00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb"), false, bluetoothGatt);
-            transmitNotifyEnable = notifyEnable(bluetoothGatt, "00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb");
+            setCharacteristicNotification(getGattCharacteristic(bluetoothGatt, HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID), false, bluetoothGatt);
+            transmitNotifyEnable = notifyEnable(bluetoothGatt, HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID);
             if (!transmitNotifyEnable) {
                 messageManager.setReceiveStatus(true);
                 return;
@@ -579,7 +579,7 @@ public class HudDeviceManager extends BleDeviceManager {
         // The control write announces the command, the total data length in two bytes, and the
         // show time. The packets themselves are sent only after the device acknowledges this write
         // by a notify.
-        if (!writeControl("00001899-0000-1000-8000-00805f9b34fb", "00002101-0000-1000-8000-00805f9b34fb", info.getCmd(), info.getData().length, info.getShowTime(), bluetoothGatt)) {
+        if (!writeControl(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID, info.getCmd(), info.getData().length, info.getShowTime(), bluetoothGatt)) {
             if (mTransmitListener != null) {
                 mTransmitListener.onTransmitFailed(2);
             }
@@ -612,7 +612,7 @@ public class HudDeviceManager extends BleDeviceManager {
         }
         byte[] dataPackge = subpackage.get(subpackage_i);
         LogTool.i(TAG, "transimitDataPackge: " + subpackage_i + "; dataPackge = " + MessageManager.bytesToStr(dataPackge));
-        if (!writeCharacteristic("00001899-0000-1000-8000-00805f9b34fb", "00002102-0000-1000-8000-00805f9b34fb", dataPackge, bluetoothGatt)) {
+        if (!writeCharacteristic(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackge, bluetoothGatt)) {
             if (mTransmitListener != null) {
                 mTransmitListener.onTransmitFailed(4);
             }
@@ -721,7 +721,7 @@ public class HudDeviceManager extends BleDeviceManager {
         String hudAccessPassword = mContext.getString(R.string.hud_access_password);
         // Every write to service 1898 is preceded by this password. Its success is trusted for one
         // minute, after which callers write it again.
-        writePassword = writeCharacteristic("00001898-0000-1000-8000-00805f9b34fb", "00002020-0000-1000-8000-00805f9b34fb", hudAccessPassword.getBytes(), bluetoothGatt);
+        writePassword = writeCharacteristic(HudProfile.HUD_SET_SERVICES_UUID, "00002020-0000-1000-8000-00805f9b34fb", hudAccessPassword.getBytes(), bluetoothGatt);
         LogTool.w("写入访问密码", "固件升级 密码写入状态：" + writePassword + "\n hudBluetoothGatt = " + bluetoothGatt);
         if (writePassword) {
             writePasswordTime = System.currentTimeMillis();
@@ -749,7 +749,7 @@ public class HudDeviceManager extends BleDeviceManager {
         // Each notify on 1898 is re-enabled when it is off or was last enabled more than one
         // minute ago.
         if (!boundObdEnable || currentTimeMillis - boundObdEnableTime > A_MINUTES_TIME) {
-            boundObdEnable = notifyEnable(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002026-0000-1000-8000-00805f9b34fb");
+            boundObdEnable = notifyEnable(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_OBD_ADDRESS_SET_CHARACT_UUID);
             if (!boundObdEnable) {
                 if (boundObdStatus == BOUND_OBD_STATUS) {
                     showToast(mContext.getString(R.string.bound_obd_failure));
@@ -765,7 +765,7 @@ public class HudDeviceManager extends BleDeviceManager {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    writeCharacteristic("00001898-0000-1000-8000-00805f9b34fb", "00002026-0000-1000-8000-00805f9b34fb", addressBytes, bluetoothGatt);
+                    writeCharacteristic(HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_OBD_ADDRESS_SET_CHARACT_UUID, addressBytes, bluetoothGatt);
                 }
             }, delayTime);
         } else {
@@ -793,7 +793,7 @@ public class HudDeviceManager extends BleDeviceManager {
             public void run() {
                 // The one-minute test here compares the call time with the stored enable time.
                 if (!setTimeEnable || timeMillis - setTimeEnableTime > A_MINUTES_TIME) {
-                    setTimeEnable = notifyEnable(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002023-0000-1000-8000-00805f9b34fb");
+                    setTimeEnable = notifyEnable(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_SET_TIME_CHARACT_UUID);
                     LogTool.e("test", "时间修正失败！1;" + setTimeEnable + ";" + (timeMillis - setTimeEnableTime > A_MINUTES_TIME));
                     if (!setTimeEnable) {
                         showToast("时间修正失败！");
@@ -811,7 +811,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     // The written time comes from the format in the time_format_on_set_time
                     // resource, applied to the time when the write runs.
                     SimpleDateFormat formatter = new SimpleDateFormat(mContext.getString(R.string.time_format_on_set_time));
-                    if (!writeCharacteristic("00001898-0000-1000-8000-00805f9b34fb", "00002023-0000-1000-8000-00805f9b34fb", formatter.format(new Date(System.currentTimeMillis())), bluetoothGatt)) {
+                    if (!writeCharacteristic(HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_SET_TIME_CHARACT_UUID, formatter.format(new Date(System.currentTimeMillis())), bluetoothGatt)) {
                         showToast("时间修正失败！");
                         LogTool.e("test", "时间修正失败！2");
                     }
@@ -829,7 +829,7 @@ public class HudDeviceManager extends BleDeviceManager {
         // later call replaces it before earlier replies arrive.
         this.mContrastAction = mContrastAction;
         if (!hudContrastNotifyEnable || intervalThanAMin(hudContrastEnableTime)) {//设置对比度Notify
-            hudContrastNotifyEnable = notifyEnable(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002027-0000-1000-8000-00805f9b34fb");
+            hudContrastNotifyEnable = notifyEnable(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LCD_CONTRAST_UUID);
             if (!hudContrastNotifyEnable) {
                 // If enabling fails, a failure toast is shown, but the password and contrast
                 // writes are still scheduled.
@@ -850,7 +850,7 @@ public class HudDeviceManager extends BleDeviceManager {
             @Override
             public void run() {
                 if (writePassword) {//写对比度
-                    BluetoothGattCharacteristic hudContrastCharacteristic = getGattCharacteristic(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002027-0000-1000-8000-00805f9b34fb");
+                    BluetoothGattCharacteristic hudContrastCharacteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LCD_CONTRAST_UUID);
                     if (!writeCharacteristic(hudContrastCharacteristic, mContrastAction, bluetoothGatt)) {
                         showContrastFail();
                     }
@@ -873,7 +873,7 @@ public class HudDeviceManager extends BleDeviceManager {
 
     public void setSpeedCalibration(byte[] cbSpeeds) {
         if (!speedCalibrationEnable || intervalThanAMin(speedCalibrationEnableTime)) {//校准速度通知特性
-            speedCalibrationEnable = notifyEnable(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002024-0000-1000-8000-00805f9b34fb");
+            speedCalibrationEnable = notifyEnable(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_SPEED_SET_CHARACT_UUID);
             if (!speedCalibrationEnable) {
                 showToast(mContext.getString(R.string.set_speed_fail));
                 return;
@@ -886,7 +886,7 @@ public class HudDeviceManager extends BleDeviceManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BluetoothGattCharacteristic speedCalibrationCharacteristic = getGattCharacteristic(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002024-0000-1000-8000-00805f9b34fb");
+                BluetoothGattCharacteristic speedCalibrationCharacteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_SPEED_SET_CHARACT_UUID);
                 if (!writeCharacteristic(speedCalibrationCharacteristic, cbSpeeds, bluetoothGatt)) {
                     showToast(mContext.getString(R.string.set_speed_fail));
                 }
@@ -911,7 +911,7 @@ public class HudDeviceManager extends BleDeviceManager {
                 // toast.
                 character2022Set = 0;
                 if (writePassword) {//写水平
-                    BluetoothGattCharacteristic levelCharacteristic = getGattCharacteristic(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002022-0000-1000-8000-00805f9b34fb");
+                    BluetoothGattCharacteristic levelCharacteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LEVEL_CHARACT_UUID);
                     if (!writeCharacteristic(levelCharacteristic, levelByte, bluetoothGatt)) {
                         showToast(mContext.getString(R.string.set_level_fail));
                         LogTool.e("test","失败1");
@@ -954,7 +954,7 @@ public class HudDeviceManager extends BleDeviceManager {
                 // The flag is set to 1 so that the reply on 2022 gets the time zone toast.
                 character2022Set = 1;
                 if (writePassword) {//写时区
-                    BluetoothGattCharacteristic levelCharacteristic = getGattCharacteristic(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002022-0000-1000-8000-00805f9b34fb");
+                    BluetoothGattCharacteristic levelCharacteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LEVEL_CHARACT_UUID);
                     if (!writeCharacteristic(levelCharacteristic, new byte[]{i}, bluetoothGatt)) {
                         showToast("时区设置失败！");
                     }
@@ -980,7 +980,7 @@ public class HudDeviceManager extends BleDeviceManager {
     private boolean levelCharactEnable() {
         long currentTimeMillis = System.currentTimeMillis();
         if (!levelEnable || intervalThanAMin(levelEnableTime)) {//水平/时区通知特性
-            if (!notifyEnable(bluetoothGatt, "00001898-0000-1000-8000-00805f9b34fb", "00002022-0000-1000-8000-00805f9b34fb")) {
+            if (!notifyEnable(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LEVEL_CHARACT_UUID)) {
                 return false;
             }
             levelEnable = true;

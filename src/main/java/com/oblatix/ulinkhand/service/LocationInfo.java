@@ -168,7 +168,7 @@ public class LocationInfo {
                     );
                     BluetoothLogsDBManager manager = new BluetoothLogsDBManager(mContext);
 
-                    manager.addLog("GPS 定位数据回调",3);
+                    manager.addLog("GPS 定位数据回调", BluetoothLogsDBManager.EXCEPTION_TYPE);
                 } else {
                     LogTool.e("AmapError", "location Error, ErrCode:" + aMapLocation.getErrorCode() + ", errInfo:" + aMapLocation.getErrorInfo());
                 }
@@ -191,7 +191,7 @@ public class LocationInfo {
 
         Notification.Builder builder = null;
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android 8.0以上需要创建Notification Channel
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -219,7 +219,7 @@ public class LocationInfo {
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             return builder.getNotification();

@@ -97,7 +97,7 @@ public class ObdDeviceManager extends BleDeviceManager {
                     // away and the connected GATT devices are only logged.
                     if (status == 133) {
                         LogTool.e(TAG, "蓝牙操作异常: gattExceptionCount = " + gattExceptionCount);
-                        new BluetoothLogsDBManager(mContext).addLog("蓝牙操作异常", 3);
+                        new BluetoothLogsDBManager(mContext).addLog("蓝牙操作异常", BluetoothLogsDBManager.EXCEPTION_TYPE);
                         gatt.disconnect();
                         gatt.close();
 
@@ -490,13 +490,13 @@ public class ObdDeviceManager extends BleDeviceManager {
     public BluetoothGatt disconnectDevice() {
         // The log entry is written before the disconnect so it is recorded even if the disconnect
         // fails.
-        new BluetoothLogsDBManager(mContext).addLog("断开OBD设备", 4);
+        new BluetoothLogsDBManager(mContext).addLog("断开OBD设备", BluetoothLogsDBManager.CONNECTED_TYPE);
         return super.disconnectDevice();
     }
 
     @Override
     public void connectDevice(String address) {
-        new BluetoothLogsDBManager(mContext).addLog("连接OBD设备", 4);
+        new BluetoothLogsDBManager(mContext).addLog("连接OBD设备", BluetoothLogsDBManager.CONNECTED_TYPE);
         super.connectDevice(address);
     }
 }

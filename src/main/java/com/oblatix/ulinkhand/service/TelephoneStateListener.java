@@ -9,8 +9,6 @@ import com.oblatix.ulinkhand.SharedUtils;
 import com.oblatix.ulinkhand.database.Bean.CallRecordsInfo;
 import com.oblatix.ulinkhand.database.CallRecordsDBManager;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -64,10 +62,7 @@ public class TelephoneStateListener extends PhoneStateListener {
                         timer.cancel();
                         CallRecordsDBManager dbManager1 = new CallRecordsDBManager(mContext);
                         List<CallRecordsInfo> mList = new CallRecordsDBManager(mContext).readCallLogs();
-                        SimpleDateFormat formatter1 = new SimpleDateFormat("MM月dd日 HH:mm:ss");
-                        long time = System.currentTimeMillis();
                         CallRecordsInfo  lastRecord = new CallRecordsDBManager(mContext).getLastRecord(lastInsetTime);
-                        List<CallRecordsInfo> needinsertList = new ArrayList<>();
                         // getLastRecord returns null when no newer entry exists, and then nothing
                         // is inserted.
                         if(lastRecord!=null){

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.oblatix.ulinkhand.R;
 import com.oblatix.ulinkhand.profile.BleManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 
 import java.util.Deque;
 import java.util.UUID;
@@ -138,9 +139,9 @@ public class ObdManager extends BleManager<ObdManager.BleManagerCallbacks> {
      */
     private void discoverObdService(BluetoothGatt gatt) {
         // queues the password write, connect notification and device info read requests
-        enqueue(Request.newWriteRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002150-0000-1000-8000-00805f9b34fb"), getContext().getString(R.string.obd_access_password).getBytes()));
-        enqueue(Request.newEnableNotificationsRequest(getGattCharacteristic("0000189a-0000-1000-8000-00805f9b34fb", "00002151-0000-1000-8000-00805f9b34fb")));
-        enqueue(Request.newReadRequest(getGattCharacteristic("0000180a-0000-1000-8000-00805f9b34fb", "00002a24-0000-1000-8000-00805f9b34fb")));
+        enqueue(Request.newWriteRequest(getGattCharacteristic(ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_ACCESS_PASSWROD_CHARACT_UUID), getContext().getString(R.string.obd_access_password).getBytes()));
+        enqueue(Request.newEnableNotificationsRequest(getGattCharacteristic(ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_CONTROL_CHARACT_UUID)));
+        enqueue(Request.newReadRequest(getGattCharacteristic(ObdProfile.OBD_SYSTEM_SERVICES_UUID_1, ObdProfile.OBD_FIRMWARE_MODULE_CHARACT_UUID)));
     }
 
     /**
