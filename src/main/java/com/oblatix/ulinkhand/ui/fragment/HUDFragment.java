@@ -687,11 +687,11 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     String scan_need_gps = "scan.need.gps";
 
     /**
-     * A null device resets the header to disconnected and clears the firmware info. The int
-     * argument is used only in the log line.
+     * A null device resets the header to disconnected and clears the firmware info. The caller
+     * number is used only in the log line.
      */
-    protected void setShowStateView(final BluetoothDevice device, int i) {
-        LogTool.d(TAG, "setShowStateView() called with: device = [" + device + "], i = [" + i + "]");
+    protected void setShowStateView(final BluetoothDevice device, int caller) {
+        LogTool.d(TAG, "setShowStateView() called with: device = [" + device + "], caller = [" + caller + "]");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -737,7 +737,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         // Callbacks with this status are ignored completely, so the header does not change for
         // them.
-        if (status != 257) {
+        if (status != BluetoothGatt.GATT_FAILURE) {
             try {
                 if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                     setShowStateView(null, 2);
@@ -763,12 +763,12 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
 
         // A reply of two zero bytes on this characteristic means success. Any other value counts
         // as failure.
-        if ("00002023-0000-1000-8000-00805f9b34fb".equals(uuidString)) {
+        if (HudProfile.HUD_SET_TIME_CHARACT_UUID.equals(uuidString)) {
             if (Arrays.equals(characteristic.getValue(), new byte[]{0x00, 0x00}))
                 showToast("时间修正成功");
             else
                 showToast("时间修正失败");
-        } else if (uuidString.equals("00002026-0000-1000-8000-00805f9b34fb")) {
+        } else if (uuidString.equals(HudProfile.HUD_OBD_ADDRESS_SET_CHARACT_UUID)) {
             if (Arrays.equals(characteristic.getValue(), new byte[]{0x00, 0x00}))
                 showToast("OBD地址设置成功");
             else
@@ -813,7 +813,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
      * These service UUIDs identify the HUD during discovery.
      */
     public UUID[] getDeviceUUIDs() {
-        return new UUID[]{UUID.fromString("00001898-0000-1000-8000-00805f9b34fb"), UUID.fromString("00001899-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"),
+        return new UUID[]{UUID.fromString(HudProfile.HUD_SET_SERVICES_UUID), UUID.fromString(HudProfile.HUD_COMMUNICATION_SERVICES_UUID), UUID.fromString(HudProfile.HUD_SYSTEM_SERVICES_UUID_1),
 
                 UUID.fromString("00001812-0000-1000-8000-00805f9b34fb")};
 

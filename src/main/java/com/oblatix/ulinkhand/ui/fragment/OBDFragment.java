@@ -291,7 +291,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                     if ((flag & 0x1000) != 0) { // 故障代码
                         LogTool.e(TAG, "故障代码" + MessageManager.bytesToStr(bytes));
                         BluetoothLogsDBManager manager = new BluetoothLogsDBManager(getContext());
-                        manager.addLog("故障代码" + MessageManager.bytesToStr(bytes), 3);
+                        manager.addLog("故障代码" + MessageManager.bytesToStr(bytes), BluetoothLogsDBManager.EXCEPTION_TYPE);
                     } else if ((flag & 0x4000) != 0) {
 
                     } else if ((flag & 0x2000) != 0) {
@@ -476,7 +476,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                     }
                 } catch (Exception e) {
                     BluetoothLogsDBManager manager = new BluetoothLogsDBManager(getContext());
-                    manager.addLog("" + e, 3);
+                    manager.addLog("" + e, BluetoothLogsDBManager.EXCEPTION_TYPE);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                 relativeLayout.setVisibility(View.VISIBLE);
                 clearAdapter();
                 scanDevice();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean gpsable = GpsUtils.getGpsStatus(getContext());
                     if (gpsable) {
                         showAlertDialogOpenGps();

@@ -144,7 +144,7 @@ public class BluetoothLogsActivity extends AppCompatActivity {
      * 获取错误行
      */
     private void getErrorPosition() {
-        // Row indexes of entries whose type is 3, 4 or 5, in list order.
+        // Row indexes of the exception, connect and disconnect entries, in list order.
         if (logList == null) {
             return;
         }
@@ -152,7 +152,8 @@ public class BluetoothLogsActivity extends AppCompatActivity {
         scrollPosition = 0;
         for (int i = 0; i < logList.size(); i++) {
             int type = logList.get(i).getType();
-            if (type == 4 || type == 5 || type == 3) {
+            if (type == BluetoothLogsDBManager.CONNECTED_TYPE || type == BluetoothLogsDBManager.DISCONNECTED_TYPE
+                    || type == BluetoothLogsDBManager.EXCEPTION_TYPE) {
                 positionList.add(i);
             }
         }

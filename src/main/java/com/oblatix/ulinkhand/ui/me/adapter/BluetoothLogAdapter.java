@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.oblatix.ulinkhand.LogTool;
 import com.oblatix.ulinkhand.R;
+import com.oblatix.ulinkhand.database.BluetoothLogsDBManager;
 import com.oblatix.ulinkhand.database.Bean.BluetoothLogsInfo;
 
 import java.text.SimpleDateFormat;
@@ -55,25 +56,25 @@ public class BluetoothLogAdapter extends RecyclerView.Adapter<BluetoothLogAdapte
     }
 
     /**
-     * Type 1 is green, 2 and 3 red, 4 and 5 orange; any other value, including 0 or negative,
-     * falls back to gray.
+     * A transmit success is green, a transmit failure or exception red, a connect or disconnect
+     * orange; any other value, including 0 or negative, falls back to gray.
      */
     private int typeColor(int type) {
         int color = Color.GRAY;
         switch (type) {
-            case 1:
+            case BluetoothLogsDBManager.TRANSMIT_SUCCESS_TYPE:
                 color = Color.argb(255, 4, 143, 4);
                 break;
-            case 2:
+            case BluetoothLogsDBManager.TRANSMIT_FAIL_TYPE:
                 color = Color.RED;
                 break;
-            case 3:
+            case BluetoothLogsDBManager.EXCEPTION_TYPE:
                 color = Color.RED;
                 break;
-            case 4:
+            case BluetoothLogsDBManager.CONNECTED_TYPE:
                 color = Color.argb(255, 247, 123, 25);
                 break;
-            case 5:
+            case BluetoothLogsDBManager.DISCONNECTED_TYPE:
                 color = Color.argb(255, 247, 123, 25);
                 break;
             default:
