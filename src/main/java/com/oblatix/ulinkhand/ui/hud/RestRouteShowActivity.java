@@ -476,15 +476,15 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                 .setMessage(getString(R.string.open_gps_hint)).
                 setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                         GpsUtils.gotoOpenGps(RestRouteShowActivity.this);
                     }
                 })
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 }).show();
     }
@@ -1827,7 +1827,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         // 开始识别
         new AutoCheck(this, new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == AutoCheck.AUTO_CHECK_DONE) {
                     AutoCheck autoCheck = (AutoCheck) msg.obj;
                     synchronized (autoCheck) {
                         String message = autoCheck.obtainErrorMessage();

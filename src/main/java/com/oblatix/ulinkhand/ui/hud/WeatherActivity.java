@@ -174,29 +174,29 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
                 break;
             }
             LocalDayWeatherForecast weatherForecast = lf.get(i);
-            String s1, s2, s3;
+            String weather, temperature, day;
 
-            s1 = (weatherForecast.getDayWeather());
+            weather = weatherForecast.getDayWeather();
             String night = weatherForecast.getNightWeather();
             // Shows a single word when day and night weather match, otherwise "day转night".
-            if (!s1.equals(night)) {
-                s1 += "转" + night;
+            if (!weather.equals(night)) {
+                weather += "转" + night;
             }
-            s2 = weatherForecast.getDayTemp() + getString(R.string.temp) + "～" + weatherForecast.getNightTemp() + getString(R.string.temp);
+            temperature = weatherForecast.getDayTemp() + getString(R.string.temp) + "～" + weatherForecast.getNightTemp() + getString(R.string.temp);
             // The first two rows get relative labels; later rows show the forecast date with
             // slashes.
             if (i == 0) {
-                s3 = "今天";
-                ls[i].setText(s3);
+                day = "今天";
+                ls[i].setText(day);
             } else if (i == 1) {
-                s3 = "明天";
-                ls[i].setText(s3);
+                day = "明天";
+                ls[i].setText(day);
             } else {
                 String reportTime = weatherForecast.getDate().replace("-", "/");
                 ls[i].setText(reportTime);
             }
-            cs[i].setText(s1);
-            rs[i].setText(s2);
+            cs[i].setText(weather);
+            rs[i].setText(temperature);
         }
     }
 

@@ -119,16 +119,16 @@ public class CallRecordsAdapter extends BaseAdapter {
     private String toTime(long time) {
         String s;
         if (time >= 3600) {
-            long a, b, c;
-            a = time / 3600;
-            b = (time % 3600) / 60;
-            c = time % 3600 % 60;
-            s = a + "小时" + b + "分" + c + "秒";
+            long hours, minutes, seconds;
+            hours = time / 3600;
+            minutes = (time % 3600) / 60;
+            seconds = time % 3600 % 60;
+            s = hours + "小时" + minutes + "分" + seconds + "秒";
         } else if (time >= 60) {
-            long a, b;
-            a = time / 60;
-            b = time % 60;
-            s = a + "分" + b + "秒";
+            long minutes, seconds;
+            minutes = time / 60;
+            seconds = time % 60;
+            s = minutes + "分" + seconds + "秒";
         } else {
             s = time + "秒";
         }
