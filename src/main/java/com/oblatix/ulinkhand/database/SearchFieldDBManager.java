@@ -19,10 +19,10 @@ import java.util.List;
 public class SearchFieldDBManager {
     public static final String TABLE_NAME = "SearchField";
 
-    public static final String FIELD_1 = "field";
-    public static final String FIELD_2 = "time";
-    public static final String FIELD_3 = "Latitude";
-    public static final String FIELD_4 = "Longitude";
+    public static final String FIELD = "field";
+    public static final String TIME = "time";
+    public static final String LATITUDE = "Latitude";
+    public static final String LONGITUDE = "Longitude";
 
     private final Context mContext;
     public SearchFieldDBManager(Context mContext) {
@@ -37,19 +37,19 @@ public class SearchFieldDBManager {
         // Grouped by keyword and limited to 10, so repeated keywords show once; the rows are
         // ordered by time descending.
         Cursor mCursor = readableDatabase.query(TABLE_NAME,
-                new String[]{FIELD_1, FIELD_3, FIELD_4},
+                new String[]{FIELD, LATITUDE, LONGITUDE},
                 null, null,
-                FIELD_1, null, FIELD_2 + " desc", "10");
+                FIELD, null, TIME + " desc", "10");
 
         while (mCursor.moveToNext()) {
-            String field = mCursor.getString(mCursor.getColumnIndex(FIELD_1));
-            String Latitude = mCursor.getString(mCursor.getColumnIndex(FIELD_3));
-            String Longitude = mCursor.getString(mCursor.getColumnIndex(FIELD_4));
+            String field = mCursor.getString(mCursor.getColumnIndex(FIELD));
+            String latitude = mCursor.getString(mCursor.getColumnIndex(LATITUDE));
+            String longitude = mCursor.getString(mCursor.getColumnIndex(LONGITUDE));
             // Rows with missing coordinates are skipped; a non-numeric value would throw in
             // parseDouble.
-            if(Latitude == null || Longitude == null)
+            if(latitude == null || longitude == null)
                 continue;
-            PoiRecordBean poiRecordBean = new PoiRecordBean(field, Double.parseDouble(Latitude), Double.parseDouble(Longitude));
+            PoiRecordBean poiRecordBean = new PoiRecordBean(field, Double.parseDouble(latitude), Double.parseDouble(longitude));
             list.add(poiRecordBean);
         }
 
@@ -68,13 +68,13 @@ public class SearchFieldDBManager {
         SQLiteDatabase writableDatabase = myAppDatabase.getWritableDatabase();
 
         ContentValues cv = new ContentValues();
-        cv.put(FIELD_1, key);
-        cv.put(FIELD_2, System.currentTimeMillis());
+        cv.put(FIELD, key);
+        cv.put(TIME, System.currentTimeMillis());
         // Coordinates are stored as text, matching the text columns, and parsed back as doubles on
         // read.
-        cv.put(FIELD_3, latLonPoint.getLatitude() + "");
-        cv.put(FIELD_4, latLonPoint.getLongitude() + "");
-        long insert = writableDatabase.insert(TABLE_NAME, null, cv);
+        cv.put(LATITUDE, latLonPoint.getLatitude() + "");
+        cv.put(LONGITUDE, latLonPoint.getLongitude() + "");
+        writableDatabase.insert(TABLE_NAME, null, cv);
 
         myAppDatabase.close();
         writableDatabase.close();

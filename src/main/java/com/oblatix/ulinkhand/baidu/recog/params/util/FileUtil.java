@@ -52,8 +52,7 @@ public class FileUtil {
             FileOutputStream fos = null;
             try {
                 is = assets.open(source);
-                String path = dest;
-                fos = new FileOutputStream(path);
+                fos = new FileOutputStream(dest);
                 byte[] buffer = new byte[1024];
                 int size = 0;
                 // read returns -1 only at end of stream, so the loop ends there. A zero-length
