@@ -140,7 +140,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                                                     new Intent(BleManagerService.this, MainActivity.class), 2));
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.notify(1, mBuilder.build());
-                    EventBus.getDefault().post(new Event.ServiceFailureEvent(0));
+                    EventBus.getDefault().post(new Event.ServiceFailureEvent(Event.ServiceFailureEvent.NOTIFICATION_SERVICE_FAILURE));
 
                     notifySeviceStatus = false;
                     messageManager.addMessageList("【优视驾】你的手机可能需要重启才能收到你需要推送的消息！");
@@ -154,7 +154,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     /**
      * Each ack marks the listener healthy for one 15 s window. After that the flag is cleared and
      * a new AckCenterbleServiceEvent asks for the next ack. A recovery after a reported failure
-     * posts ServiceFailureEvent(1).
+     * posts ServiceFailureEvent(NOTIFICATION_SERVICE_USABLE).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getAckNotificationServiceEvent(Event.AckNotificationServiceEvent event) {
@@ -162,7 +162,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
         if (!notifySeviceStatus) {
             notifySeviceStatus = true;
-            EventBus.getDefault().post(new Event.ServiceFailureEvent(1));
+            EventBus.getDefault().post(new Event.ServiceFailureEvent(Event.ServiceFailureEvent.NOTIFICATION_SERVICE_USABLE));
         }
 
         Handler handler = new Handler();
@@ -595,9 +595,9 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
             new BluetoothLogsDBManager(BleManagerService.this).addLog("发现设备 " + name + ", mac =  " + device.getAddress());
             scanNotFinndDeviceCount = 0;
             if (name != null) {
-                if (name.contains("HUD")) {
+                if (name.contains(HudProfile.hudDeviceName)) {
                     hudDeviceManager.onDiscoverDevice(device, rssi, scanRecord);
-                } else if (name.contains("OBD-")) {
+                } else if (name.contains(ObdProfile.obdDeviceName)) {
                     obdDeviceManager.onDiscoverDevice(device, rssi, scanRecord);
                 }
             }

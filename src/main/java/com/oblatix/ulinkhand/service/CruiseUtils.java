@@ -102,9 +102,6 @@ public class CruiseUtils implements AMapNaviListener {
     public void OnUpdateTrafficFacility(TrafficFacilityInfo infos) {
         int limitSpeed = infos.limitSpeed;
         int distance = infos.distance;//摄像头距离我们多远
-        double latitude = infos.coor_Y;//纬度
-
-        double longitude = infos.coor_X;//经度
         String msg;
         int type_roadInfo = infos.boardcastType;
         // Maps the facility broadcast type to a display label. Unlisted types give an empty label,
@@ -251,8 +248,8 @@ public class CruiseUtils implements AMapNaviListener {
         // Example: type 4, distance 300, limit 60 gives "【智能巡航】测速摄像头、测速雷达\n距离：300  限速：60".
         msg = "【智能巡航】" + msg + "\n" + "距离：" + distance + "  限速：" + limitSpeed;
         // getBytes() uses the platform default charset, so the receiver must decode with the same
-        // one. The two trailing bytes are passed through unchanged for this message kind.
-        messageManager.setNaviData(msg.getBytes(), (byte) 0x31, (byte) 0x05);
+        // one. The command and show time are passed through unchanged for this message kind.
+        messageManager.setNaviData(msg.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.MESSAGE_SHOW_TIME);
         // Set only after a facility message has been sent, marking cruise mode as active.
         cruiseStatus = true;
     }
@@ -371,17 +368,7 @@ public class CruiseUtils implements AMapNaviListener {
         }
         // Sent on every congestion update, even when neither the event code nor the status was
         // recognized and only the prefix remains.
-        messageManager.setNaviData(msg.getBytes(), (byte) 0x31, (byte) 0x05);
-        int congestionDistance = info.getLength();//拥堵距离
-
-        double lat = info.getEventLat();//拥堵纬度
-
-        double lon = info.getEventLon();//拥堵经度
-
-        String roadName = info.getRoadName();//拥堵的道路名称
-
-        int time = info.getTime();//拥堵时间
-
+        messageManager.setNaviData(msg.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.MESSAGE_SHOW_TIME);
     }
 
     @Override

@@ -114,7 +114,6 @@ public class HudDeviceManager extends BleDeviceManager {
                 firmwareVersion = "0";
                 firmwareModule = "";
                 statusInit();
-                transmitSeccessCount = 0;
                 upgradeFirmwareStatus = false;
                 LogTool.w(TAG, "hud连接状态 " + gatt.getDevice().getName() + "; status = " + status + "; newState = " + newState);
                 new BluetoothLogsDBManager(mContext).addLog("hud连接状态改变" + gatt.getDevice().getName() + "; status = " + status + "; newState = " + newState, BluetoothLogsDBManager.EXCEPTION_TYPE);
@@ -205,22 +204,22 @@ public class HudDeviceManager extends BleDeviceManager {
             if (mBluetoothCallback != null) {
                 mBluetoothCallback.onCharacteristicChanged(gatt, characteristic);
             }
-            // val is the raw first byte. intVal is the second byte as two lowercase hex digits,
+            // order is the raw first byte. statusHex is the second byte as two lowercase hex digits,
             // for example 0x50 gives "50" and 0x01 gives "01". It stays null for a value shorter
             // than 2 bytes.
-            byte val = 0;
-            String intVal = null;
+            byte order = 0;
+            String statusHex = null;
             for (int i = 0; i < returnValue.length; i++) {
                 String v = Integer.toHexString(returnValue[i] & 0xFF);
                 if (v.length() == 1) {
                     v = "0" + v;
                 }
                 if (i == 0)
-                    val = returnValue[0];
+                    order = returnValue[0];
                 if (i == 1)
-                    intVal = v;
+                    statusHex = v;
             }
-            LogTool.i(TAG, "通知回调: " + val + ", " + intVal + "\n value = " + MessageManager.bytesToStr(returnValue));
+            LogTool.i(TAG, "通知回调: " + order + ", " + statusHex + "\n value = " + MessageManager.bytesToStr(returnValue));
             // This is the packet handshake for transmitData. "00" or "50" asks for the next
             // packet, "01" ends the transfer, and anything else (such as "03" illegal instruction
             // or "04" HUD busy) is reported as failure 1. Any notify on these characteristics also
@@ -228,18 +227,18 @@ public class HudDeviceManager extends BleDeviceManager {
             if (characteristicUuid.equals(HudProfile.HUD_CONTROL_CHARACT_UUID)
                     || characteristicUuid.equals(HudProfile.HUD_DATA_CHARACT_UUID)) {
                 writeControlNoNotify = 0;
-                if (NOTIFY_RECEIVE_CONPLETE.equals(intVal)) {
+                if (NOTIFY_RECEIVE_CONPLETE.equals(statusHex)) {
                     subpackage_i = -1;
                     mTransmitListener.onTransmitSuccess();
-                } else if (NOTIFY_RECEIVE_DATA.equals(intVal)
-                        || NOTIFY_RECEIVE_RIGHT.equals(intVal)) {
+                } else if (NOTIFY_RECEIVE_DATA.equals(statusHex)
+                        || NOTIFY_RECEIVE_RIGHT.equals(statusHex)) {
                     // subpackage_i starts at -1, so the first acknowledgement of the control write
                     // sends packet 0.
                     subpackage_i++;
                     transimitDataPackge();
                 } else {
                     // 03 指令非法 ，04 HUD忙
-                    logsDBManager.addLog("通知回调: " + val + ", " + intVal + "\n value = " + MessageManager.bytesToStr(returnValue), BluetoothLogsDBManager.EXCEPTION_TYPE);
+                    logsDBManager.addLog("通知回调: " + order + ", " + statusHex + "\n value = " + MessageManager.bytesToStr(returnValue), BluetoothLogsDBManager.EXCEPTION_TYPE);
                     mTransmitListener.onTransmitFailed(1);
                 }
             }
@@ -427,12 +426,12 @@ public class HudDeviceManager extends BleDeviceManager {
         // ms. Timing is kept only for names containing "HUD"; other devices get 0. status is the
         // GATT status, so only newState tells a disconnect.
         if (status != BluetoothProfile.STATE_CONNECTED && newState == BluetoothProfile.STATE_CONNECTED) {//连接了
-            if (deviceName != null && deviceName.contains("HUD")) {
+            if (deviceName != null && deviceName.contains(HudProfile.hudDeviceName)) {
                 recordConnectTime = curTime;
             }
             dbManager.insert(new ConnectRecordsInfo(-1, curTime, -1, -1, deviceAddress, deviceName));
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {//断开了
-            if (deviceName != null && deviceName.contains("HUD")) {
+            if (deviceName != null && deviceName.contains(HudProfile.hudDeviceName)) {
                 connectTime = recordConnectTime;
                 recordConnectTime = 0;
                 maintenanceTime = curTime - connectTime;
@@ -473,15 +472,15 @@ public class HudDeviceManager extends BleDeviceManager {
         transmitNotifyEnable = notifyEnable(gatt, HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID);
         messageManager.setReceiveStatus(true);
         LogTool.i(TAG, gatt.getDevice().getName() + "  onServicesDiscovered: 传输特性设置通知" + transmitNotifyEnable);
-        for (BluetoothGattService BluetoothGattService : services) {
-            LogTool.i("HUD设备服务", " - - - - - -" + BluetoothGattService.getUuid().toString() + " - - - " + BluetoothGattService.getCharacteristics().size());
-            for (BluetoothGattCharacteristic characteristic : BluetoothGattService.getCharacteristics()) {
+        for (BluetoothGattService service : services) {
+            LogTool.i("HUD设备服务", " - - - - - -" + service.getUuid().toString() + " - - - " + service.getCharacteristics().size());
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                 LogTool.i("HUD设备特性", "- - - - - - - - - - - - - -" + characteristic.getUuid().toString() + " - - - " + characteristic.getProperties());
             }
         }
         ContactsInfo.getInstance(mContext).startReadContacts();
         writePassword();
-        readVersion(1000);
+        readVersion(A_SECONDS_TIME);
         // Each one-shot timer is cancelled once it has run, which ends its thread.
         Timer timeTimer = new Timer();
         timeTimer.schedule(new TimerTask() {
@@ -509,14 +508,14 @@ public class HudDeviceManager extends BleDeviceManager {
             public void run() {
                 timer.cancel();
                 if (characteristic != null && bluetoothGatt != null) {
-                    boolean setFirmwareModuleDict = bluetoothGatt.readCharacteristic(characteristic);
+                    boolean readStarted = bluetoothGatt.readCharacteristic(characteristic);
                     if (!isConnect()){
                         return;
                     }
-                    if (!setFirmwareModuleDict){
+                    if (!readStarted){
                         readVersion((int) (delay * 1.5));
                     }
-                    LogTool.i(TAG, "读取模块号状态" + setFirmwareModuleDict);
+                    LogTool.i(TAG, "读取模块号状态" + readStarted);
                 }
             }
         }, delay);
@@ -633,7 +632,7 @@ public class HudDeviceManager extends BleDeviceManager {
         }
         // A device advertising as "HUD_DFU" is the bootloader side of an upgrade and is handed to
         // the DFU listener.
-        if (mOnDfuListener != null && "HUD_DFU".equals(device.getName())) {
+        if (mOnDfuListener != null && HudProfile.hudUpgradeName.equals(device.getName())) {
             mOnDfuListener.onDiscoverDfuDevice(device);
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -697,15 +696,15 @@ public class HudDeviceManager extends BleDeviceManager {
             upgradeFirmwareStatus = false;
             return;
         }
-        BluetoothGattCharacteristic ledButtonCharacteristic = dfuService.getCharacteristic(UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50"));
-        BluetoothGattDescriptor bluetoothGattDescriptor = ledButtonCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"));
+        BluetoothGattCharacteristic dfuControlCharacteristic = dfuService.getCharacteristic(UUID.fromString("8ec90003-f315-4f60-9fb8-838830daea50"));
+        BluetoothGattDescriptor bluetoothGattDescriptor = dfuControlCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"));
         bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
         gatt.writeDescriptor(bluetoothGattDescriptor);
         MyApplication.postDelay(new Runnable() {
             @Override
             public void run() {
-                ledButtonCharacteristic.setValue(new byte[]{0x01});
-                gatt.writeCharacteristic(ledButtonCharacteristic);
+                dfuControlCharacteristic.setValue(new byte[]{0x01});
+                gatt.writeCharacteristic(dfuControlCharacteristic);
             }
         }, 200);
         context.sendBroadcast(new Intent("com.oblatix.scan.device"));
@@ -938,7 +937,7 @@ public class HudDeviceManager extends BleDeviceManager {
                 transmitSeccessCount != 0;
     }
 
-    public void setTimeZone(byte i) {
+    public void setTimeZone(byte timeZone) {
         levelCharactEnable();
         MyApplication.postDelay(new Runnable() {
             @Override
@@ -955,7 +954,7 @@ public class HudDeviceManager extends BleDeviceManager {
                 character2022Set = 1;
                 if (writePassword) {//写时区
                     BluetoothGattCharacteristic levelCharacteristic = getGattCharacteristic(bluetoothGatt, HudProfile.HUD_SET_SERVICES_UUID, HudProfile.HUD_LEVEL_CHARACT_UUID);
-                    if (!writeCharacteristic(levelCharacteristic, new byte[]{i}, bluetoothGatt)) {
+                    if (!writeCharacteristic(levelCharacteristic, new byte[]{timeZone}, bluetoothGatt)) {
                         showToast("时区设置失败！");
                     }
                 } else {
@@ -990,7 +989,7 @@ public class HudDeviceManager extends BleDeviceManager {
     }
 
     interface OnTransmitListener {
-        public void onTransmitFailed(int time);
+        public void onTransmitFailed(int reason);
 
         public void onTransmitSuccess();
     }

@@ -423,32 +423,32 @@ import java.util.TimerTask;
 
         int totalPacket;//完整数据包个数
         List<byte[]> totalPacketList = new ArrayList<>();//包含所有数据包的集合
-        byte[] packet = new byte[20];
+        byte[] packet = new byte[MAX_WRITE_BYTE];
 
         // Example: 45 bytes gives two full 20-byte packets plus a 5-byte tail; a length that is an
         // exact multiple of 20 has no tail.
-        totalPacket = data.length / 20;
+        totalPacket = data.length / MAX_WRITE_BYTE;
         byte[] endArray = new byte[0];
-        if (totalPacket * 20 < data.length) {
-            endArray = new byte[data.length - (totalPacket * 20)];
+        if (totalPacket * MAX_WRITE_BYTE < data.length) {
+            endArray = new byte[data.length - (totalPacket * MAX_WRITE_BYTE)];
         }
         StringBuffer p = new StringBuffer();
         for (int i = 0; i < data.length; i++) {
-            if ((totalPacket * 20) > i) {
-                packet[i % 20] = data[i];
+            if ((totalPacket * MAX_WRITE_BYTE) > i) {
+                packet[i % MAX_WRITE_BYTE] = data[i];
                 p.append(data[i] + ", ");
             } else {
-                endArray[i - (totalPacket * 20)] = data[i];
+                endArray[i - (totalPacket * MAX_WRITE_BYTE)] = data[i];
                 p.append(data[i] + ", ");
             }
-            if ((i + 1) % 20 == 0) {
+            if ((i + 1) % MAX_WRITE_BYTE == 0) {
                 totalPacketList.add(packet);
-                packet = new byte[20];
-                LogTool.e(TAG, "subpackage: 数据包 " + (i + 1) / 20 + "; " + p);
+                packet = new byte[MAX_WRITE_BYTE];
+                LogTool.e(TAG, "subpackage: 数据包 " + (i + 1) / MAX_WRITE_BYTE + "; " + p);
                 p.delete(0, p.length() - 1);
             } else if (i == data.length - 1) {
                 totalPacketList.add(endArray);
-                LogTool.e(TAG, "subpackage: 数据包 " + ((i + 1) / 20 + 1) + "; " + p);
+                LogTool.e(TAG, "subpackage: 数据包 " + ((i + 1) / MAX_WRITE_BYTE + 1) + "; " + p);
                 p.delete(0, p.length() - 1);
             }
         }

@@ -29,15 +29,15 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NotificationService extends NotificationListenerService {
     private static final String TAG = "NotificationService";
     private String message;
-    private MessageManager bleManager;
+    private MessageManager messageManager;
     private boolean isBleServiceNormal;
 
     @Override
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        startService(NOTIFY_SERVICE_STAERT);
-        bleManager = MessageManager.getInstance();//获取管理类对象
+        startService(NOTIFY_SERVICE_START);
+        messageManager = MessageManager.getInstance();//获取管理类对象
         SharedUtils.putSPInt(this, "notify.not.normal.count", 0);
     }
 
@@ -94,14 +94,14 @@ public class NotificationService extends NotificationListenerService {
         }, 1000 + 15 * 1000);
     }
 
-    int SERVICE_KILLED_STAERT = 2;
-    int NOTIFY_SERVICE_STAERT = 1;
+    int SERVICE_KILLED_START = 2;
+    int NOTIFY_SERVICE_START = 1;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        Intent bindService = new Intent(this, BleManagerService.class);
-        bindService(bindService, serviceConnect, Context.BIND_IMPORTANT);
+        Intent bleManagerIntent = new Intent(this, BleManagerService.class);
+        bindService(bleManagerIntent, serviceConnect, Context.BIND_IMPORTANT);
         // START_STICKY asks the system to recreate this service after it is killed.
         return Service.START_STICKY;
     }
@@ -116,7 +116,7 @@ public class NotificationService extends NotificationListenerService {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // When the bound service dies, both services are started and bound again.
-            startService(SERVICE_KILLED_STAERT);
+            startService(SERVICE_KILLED_START);
         }
     };
 
@@ -126,12 +126,12 @@ public class NotificationService extends NotificationListenerService {
      */
     private void startService(int serviceLaunchType) {
         LogTool.i("启动服务", "通知监听器启动蓝牙服务和守护进程服务：" + serviceLaunchType);
-        Intent bindService = new Intent(this, BleManagerService.class);
-        Intent startService = new Intent(this, GuardService.class);
-        startService(startService);
-        startService(bindService);
-        bindService(startService, serviceConnect, Context.BIND_AUTO_CREATE);
-        bindService(bindService, serviceConnect, Context.BIND_AUTO_CREATE);
+        Intent bleManagerIntent = new Intent(this, BleManagerService.class);
+        Intent guardIntent = new Intent(this, GuardService.class);
+        startService(guardIntent);
+        startService(bleManagerIntent);
+        bindService(guardIntent, serviceConnect, Context.BIND_AUTO_CREATE);
+        bindService(bleManagerIntent, serviceConnect, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -149,14 +149,13 @@ public class NotificationService extends NotificationListenerService {
             以下为淘碎过程，解析通知内容，不用管
              */
             String packageName = sbn.getPackageName();//获取包名
-            sbn.getNotification().extras.toString();
             Notification notification = sbn.getNotification();
             Bundle extras = notification.extras;
             StringBuffer data = new StringBuffer();
             // The ticker may be styled text, which is forwarded as its plain characters.
             String tickerText = notification.tickerText == null ? null : notification.tickerText.toString();
-            String text = extras.getString("android.text");
-            String title = extras.getString("android.title");
+            String text = extras.getString(Notification.EXTRA_TEXT);
+            String title = extras.getString(Notification.EXTRA_TITLE);
             //打印通知的内容
             LogTool.e(TAG, "----- str ----- = " + data.append("\ttickerText =" + tickerText)
                     .append("\ttext =" + text).append("\ttitle =" + title) + ";packageName：" + packageName);
@@ -184,7 +183,7 @@ public class NotificationService extends NotificationListenerService {
                      */
                     if (!TextUtils.isEmpty(message)) {
 
-                        bleManager.addMessageList(message);
+                        messageManager.addMessageList(message);
                         extras.clear();//清空消息包
                     }
                 }

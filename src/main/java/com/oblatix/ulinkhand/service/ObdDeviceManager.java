@@ -37,11 +37,11 @@ public class ObdDeviceManager extends BleDeviceManager {
     private static volatile ObdDeviceManager obdDeviceManager;
     private boolean writePassword;
 
-    public void setObdFV(boolean obdFV) {
-        this.obdFV = obdFV;
+    public void setObdFragmentVisible(boolean obdFragmentVisible) {
+        this.obdFragmentVisible = obdFragmentVisible;
     }
 
-    private boolean obdFV;
+    private boolean obdFragmentVisible;
     private boolean obdNotifyEnable;
 
     private final int A_SECONDS_TIME = 1 * 1000;
@@ -340,16 +340,15 @@ public class ObdDeviceManager extends BleDeviceManager {
         // No characteristics found: refresh the cache and discover again
         if (allCharacteristic == 0) {
             refresh(gatt);
-            final BluetoothGatt finalGatt = gatt;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalGatt.discoverServices();
+                    gatt.discoverServices();
                 }
             }, 1000);
         }
         // Version reads start 1 s later so they follow the password write and notify setup.
-        readVersion(1000);
+        readVersion(A_SECONDS_TIME);
     }
 
     /**
@@ -365,12 +364,12 @@ public class ObdDeviceManager extends BleDeviceManager {
                 public void run() {
                     timer.cancel();
                     if (bluetoothGatt != null) {
-                        boolean b = bluetoothGatt.readCharacteristic(characteristic);
-                        if (!b) {
+                        boolean readStarted = bluetoothGatt.readCharacteristic(characteristic);
+                        if (!readStarted) {
                             // The int cast truncates, so 1500 * 1.5 = 2250 and 2250 * 1.5 = 3375.
                             readVersion((int) (delay * 1.5));
                         }
-                        LogTool.e(TAG, "读取模块号状态" + b);
+                        LogTool.e(TAG, "读取模块号状态" + readStarted);
                     }
                 }
             }, delay);

@@ -18,7 +18,7 @@ public class ShowLocationStatus extends ShowStatus {
             AMapLocation aMapLocation = (AMapLocation) message;
             if (aMapLocation != null) {
                 if (!TextUtils.isEmpty(aMapLocation.getAddress())) {
-                    messageManager.setNaviData(aMapLocation.getAddress().getBytes(), (byte) 0x31, (byte) 0xc8);
+                    messageManager.setNaviData(aMapLocation.getAddress().getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class ShowWeatherForecastStatus extends ShowStatus{
                 weatherFormart = "后天：" + weatherFormart;
             }
 
-            if(weatherFormart!=null) MessageManager.getInstance().setNaviData(weatherFormart.getBytes(), (byte) 0x31, (byte) 0xc8);
+            if(weatherFormart!=null) MessageManager.getInstance().setNaviData(weatherFormart.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
         }
     }
 }

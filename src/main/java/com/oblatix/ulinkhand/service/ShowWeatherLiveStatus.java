@@ -29,7 +29,7 @@ public class ShowWeatherLiveStatus extends ShowStatus {
             String formartWeather = "当前："+cityName+"  "+weatherLive.getWeather()+"\n温度："+weatherLive.getTemperature()+"℃"+"  湿度："+weatherLive.getHumidity()+"%";
 
             LogTool.e(TAG, "当前位置信息 "+formartWeather);
-            MessageManager.getInstance().setNaviData(formartWeather.getBytes(), (byte) 0x31, (byte) 0xc8);
+            MessageManager.getInstance().setNaviData(formartWeather.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
         }
         // After a live result, or any non-null object of another type, the display moves on to the
         // forecast status, 3.

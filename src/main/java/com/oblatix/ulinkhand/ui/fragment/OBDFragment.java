@@ -696,7 +696,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
         // The callback is attached only while resumed, so Gatt events are not delivered to a
         // paused fragment.
         obdDeviceManager.setOnBluetoothCallback(this);
-        obdDeviceManager.setObdFV(true);
+        obdDeviceManager.setObdFragmentVisible(true);
 
     }
 
@@ -707,7 +707,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
         getContext().unregisterReceiver(receiver);
         getContext().unregisterReceiver(mBluetoothStateBroadcastReceiver);
-        obdDeviceManager.setObdFV(false);
+        obdDeviceManager.setObdFragmentVisible(false);
     }
 
 
