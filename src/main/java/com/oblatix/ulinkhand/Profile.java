@@ -1,5 +1,8 @@
 package com.oblatix.ulinkhand;
 
+import com.oblatix.ulinkhand.service.HudProfile;
+import com.oblatix.ulinkhand.service.ObdProfile;
+
 /**
  * Preference keys shared by the screens and the device managers.
  */
@@ -11,9 +14,9 @@ public class Profile {
      * The key BoundDeviceManager reads the bound address of this kind of device from.
      */
     public static String getSharedBoundField(String deviceName) {
-        if (deviceName.contains("HUD")) {
+        if (deviceName.contains(HudProfile.hudDeviceName)) {
             return "bound_hud_device";
-        } else if (deviceName.contains("OBD-")) {
+        } else if (deviceName.contains(ObdProfile.obdDeviceName)) {
             return "bound_obd_device";
         }
         return "bound_aqi_device";

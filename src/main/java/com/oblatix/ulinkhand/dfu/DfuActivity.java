@@ -36,7 +36,9 @@ import com.oblatix.ulinkhand.R;
 import com.oblatix.ulinkhand.WhiteTitleBaseActivity;
 import com.oblatix.ulinkhand.dfu.fragment.UploadCancelFragment;
 import com.oblatix.ulinkhand.service.HudDeviceManager;
+import com.oblatix.ulinkhand.service.HudProfile;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 
 import java.io.File;
 
@@ -206,10 +208,10 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 		String address = mSelectedDevice.getAddress();
 		// A device advertising one of the DFU names is ignored unless this screen was opened for
 		// that kind of device. Any other name goes on to the address check.
-		if ("HUD_DFU".equals(device.getName()) && upgrade_device != DEVICE_HUD) {
+		if (HudProfile.hudUpgradeName.equals(device.getName()) && upgrade_device != DEVICE_HUD) {
 			return;
 		}
-		if ("OBD_DFU".equals(device.getName()) && upgrade_device != DEVICE_OBD) {
+		if (ObdProfile.obdUpgradeName.equals(device.getName()) && upgrade_device != DEVICE_OBD) {
 			return;
 		}
 		// Without a remembered device (the screen opened while a DFU service ran), nothing is
@@ -323,7 +325,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 			final BluetoothDevice connectDevice = intent.getParcelableExtra("connect_device");
 
 			// A null device name passes this check. Only a known name without "HUD" is rejected.
-			if (connectDevice == null || (connectDevice.getName() != null && !connectDevice.getName().contains("HUD"))) {
+			if (connectDevice == null || (connectDevice.getName() != null && !connectDevice.getName().contains(HudProfile.hudDeviceName))) {
 				Toast.makeText(this, "没有可升级的设备，请连接设备后在升级", Toast.LENGTH_LONG).show();
 				finish();
 			}
@@ -338,7 +340,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 				// DFU-mode device found later by the scan or the manager callback (also after a
 				// failed upload) can be matched against it.
 				upgradeDevice = connectDevice;
-				if (connectDevice.getName() != null && connectDevice.getName().equals("HUD_DFU")) {
+				if (connectDevice.getName() != null && connectDevice.getName().equals(HudProfile.hudUpgradeName)) {
 					try {
 						mSelectedDevice = connectDevice;
 						onUploadClicked();
