@@ -329,7 +329,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
             LogTool.i(TAG, "onLeScan: 发现设备 " + device.getName() + ", " + device.getAddress());
             // Only devices whose advertised name contains "HUD" are listed. Unnamed devices are
             // never listed.
-            if (device.getName() != null && device.getName().contains("HUD")) {
+            if (device.getName() != null && device.getName().contains(HudProfile.hudDeviceName)) {
                 // Scan results arrive off the main thread, so list updates are posted to the main
                 // looper.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -789,7 +789,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("hud.device.disconnect.action")) {
+            if (action.equals(HudProfile.HUD_DEVICE_DISCONNECT_BROAD_ACTION)) {
                 initHeadView();
             }
         }

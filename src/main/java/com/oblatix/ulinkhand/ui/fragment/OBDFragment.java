@@ -44,6 +44,7 @@ import com.oblatix.ulinkhand.service.BleDeviceManager;
 import com.oblatix.ulinkhand.service.BoundDeviceManager;
 import com.oblatix.ulinkhand.service.MessageManager;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 import com.oblatix.ulinkhand.ui.fragment.adapter.DeviceRecyclerAdapter;
 import com.oblatix.ulinkhand.ui.fragment.bean.ShowScanDevicesInfo;
 import com.oblatix.ulinkhand.widget.DialPlateView;
@@ -115,7 +116,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("hud.device.disconnect.action".equals(intent.getAction())) {
+            if (ObdProfile.OBD_DEVICE_DISCONNECT_BROAD_ACTION.equals(intent.getAction())) {
                 initHeadView();
             }
         }
@@ -274,7 +275,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                 LogTool.i(TAG, "·········收到" + gatt.getDevice().getName() + "设备OBD数据·············");
                 // The header is refreshed when the name shown does not yet carry the "OBD-"
                 // prefix, for example after a frame arrives before the connect callback.
-                if (!nameTv.getText().toString().contains("OBD-")) {
+                if (!nameTv.getText().toString().contains(ObdProfile.obdDeviceName)) {
                     setShowStateView(gatt.getDevice());
                 }
 
@@ -687,7 +688,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
         initHeadView();
         setObdVesion();
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("hud.device.disconnect.action");
+        filter.addAction(ObdProfile.OBD_DEVICE_DISCONNECT_BROAD_ACTION);
         // Receivers registered here must be unregistered in onPause; pausing without a prior
         // resume would throw.
         getContext().registerReceiver(receiver, filter);

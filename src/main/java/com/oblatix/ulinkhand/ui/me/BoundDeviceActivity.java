@@ -15,7 +15,9 @@ import com.oblatix.ulinkhand.database.Bean.ConnectRecordsInfo;
 import com.oblatix.ulinkhand.database.ConnectRecordsDBManager;
 import com.oblatix.ulinkhand.service.BoundDeviceManager;
 import com.oblatix.ulinkhand.service.HudDeviceManager;
+import com.oblatix.ulinkhand.service.HudProfile;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 
 /**
  * Shows the bound HUD and OBD devices with their connection counts and lets the user remove either
@@ -113,10 +115,10 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
     private void disconnectDevice(String deviceNam){
         // Matching is by substring, so any name containing "HUD" is handled as the HUD before the
         // OBD check.
-        if(deviceNam.contains("HUD")) {
+        if(deviceNam.contains(HudProfile.hudDeviceName)) {
             HudDeviceManager.getInstence(this).disconnectDevice();
             boundHudLayout.setVisibility(View.GONE);
-        } else if(deviceNam.contains("OBD-")){
+        } else if(deviceNam.contains(ObdProfile.obdDeviceName)){
             ObdDeviceManager.getInstence(this).disconnectDevice();
             boundObdLayout.setVisibility(View.GONE);
         }

@@ -17,7 +17,9 @@ import com.oblatix.ulinkhand.R;
 import com.oblatix.ulinkhand.SharedUtils;
 import com.oblatix.ulinkhand.service.BoundDeviceManager;
 import com.oblatix.ulinkhand.service.HudDeviceManager;
+import com.oblatix.ulinkhand.service.HudProfile;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 import com.oblatix.ulinkhand.ui.fragment.bean.ShowScanDevicesInfo;
 import com.oblatix.ulinkhand.widget.BluRssiSignal;
 
@@ -110,11 +112,11 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
     }
 
     private void connectDevice(BluetoothDevice device){
-        if(device.getName().contains("HUD")) {
+        if(device.getName().contains(HudProfile.hudDeviceName)) {
             HudDeviceManager hudDeviceManager = HudDeviceManager.getInstence(mContext);
             hudDeviceManager.connectDevice(device.getAddress());
 
-        }else if (device.getName().contains("OBD-")){
+        }else if (device.getName().contains(ObdProfile.obdDeviceName)){
             ObdDeviceManager.getInstence(mContext).disconnectDevice();
         }
         // A scan broadcast is sent for every device, whatever branch ran above.

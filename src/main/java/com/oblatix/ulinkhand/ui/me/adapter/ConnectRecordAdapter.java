@@ -13,7 +13,9 @@ import com.oblatix.ulinkhand.SharedUtils;
 import com.oblatix.ulinkhand.database.Bean.ConnectRecordsInfo;
 import com.oblatix.ulinkhand.service.BoundDeviceManager;
 import com.oblatix.ulinkhand.service.HudDeviceManager;
+import com.oblatix.ulinkhand.service.HudProfile;
 import com.oblatix.ulinkhand.service.ObdDeviceManager;
+import com.oblatix.ulinkhand.service.ObdProfile;
 
 import java.util.List;
 
@@ -111,9 +113,9 @@ public class ConnectRecordAdapter extends BaseAdapter {
      * OBD manager, others are not disconnected. A null name throws.
      */
     private void disconnectDevice(String deviceName) {
-        if (deviceName.contains("HUD")) {
+        if (deviceName.contains(HudProfile.hudDeviceName)) {
             HudDeviceManager.getInstence(context).disconnectDevice();
-        } else if (deviceName.contains("OBD-")) {
+        } else if (deviceName.contains(ObdProfile.obdDeviceName)) {
             ObdDeviceManager.getInstence(context).disconnectDevice();
         }
     }
