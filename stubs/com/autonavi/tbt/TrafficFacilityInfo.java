@@ -8,6 +8,4 @@ public class TrafficFacilityInfo {
     public int boardcastType;
     public int distance;
     public int limitSpeed;
-    public double coor_X;
-    public double coor_Y;
 }

@@ -64,7 +64,7 @@ public class DfuTest {
         return ((TextView) dfu.findViewById(id)).getText().toString();
     }
 
-    /** J15: the HUD is sent to its bootloader, the bootloader found is sent the bundled firmware, progress and result shown. */
+    /** the HUD is sent to its bootloader, the bootloader found is sent the bundled firmware, progress and result shown. */
     @Test
     public void upgradesHudFirmware() {
         FakeHud[] hud = new FakeHud[1];
@@ -83,7 +83,7 @@ public class DfuTest {
         assertEquals("固件升级成功！", text(dfu, R.id.show_result_text));
     }
 
-    /** J15: the OBD's upgrade writes its password and then its start-DFU command at the first try. */
+    /** the OBD's upgrade writes its password and then its start-DFU command at the first try. */
     @Test
     public void sendsObdToItsBootloader() {
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -101,7 +101,7 @@ public class DfuTest {
         assertEquals("DFU", FakeDevice.text(obd.writesTo("00002021-0000-1000-8000-00805f9b34fb").get(0)));
     }
 
-    /** J15: after an aborted upload the bootloader found again is uploaded to again. */
+    /** after an aborted upload the bootloader found again is uploaded to again. */
     @Test
     public void uploadsAgainAfterAbort() {
         DfuActivity dfu = openUpgrade(new FakeHud[1]);
@@ -117,7 +117,7 @@ public class DfuTest {
         assertNotNull(startedDfuService());
     }
 
-    /** J15: a HUD already in its bootloader is uploaded to at once, and after a failed upload it is uploaded to again when seen. */
+    /** a HUD already in its bootloader is uploaded to at once, and after a failed upload it is uploaded to again when seen. */
     @Test
     public void uploadsAgainToHudAlreadyInBootloader() {
         FakeHud[] hud = new FakeHud[1];

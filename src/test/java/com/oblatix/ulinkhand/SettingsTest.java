@@ -73,7 +73,7 @@ public class SettingsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** J16: each settings row opens its screen. */
+    /** each settings row opens its screen. */
     @Test
     public void eachRowOpensItsScreen() {
         SettingActivity settings = settings();
@@ -86,7 +86,7 @@ public class SettingsTest {
         }
     }
 
-    /** J17: the bound HUD is shown with its connection count; unbinding clears it. */
+    /** the bound HUD is shown with its connection count; unbinding clears it. */
     @Test
     public void showsAndUnbindsBoundHud() {
         SharedUtils.putSPString(TestApp.app(), "bound_hud_device", TestApp.HUD);
@@ -104,7 +104,7 @@ public class SettingsTest {
         assertEquals(View.GONE, bound.findViewById(R.id.bound_hud_layout).getVisibility());
     }
 
-    /** J18: every device connected is listed with its count. */
+    /** every device connected is listed with its count. */
     @Test
     public void listsConnectionCounts() {
         ConnectRecordsDBManager records = new ConnectRecordsDBManager(TestApp.app());
@@ -133,7 +133,7 @@ public class SettingsTest {
         return layout.findFirstVisibleItemPosition() <= position && position <= layout.findLastVisibleItemPosition();
     }
 
-    /** J19: stored logs are listed; next error goes through the error rows of the list shown; important keeps errors; clear empties. */
+    /** stored logs are listed; next error goes through the error rows of the list shown; important keeps errors; clear empties. */
     @Test
     public void browsesAndClearsLogs() {
         SQLiteDatabase db = new MyAppDatabase(TestApp.app()).getWritableDatabase();
@@ -164,7 +164,7 @@ public class SettingsTest {
         assertTrue(new BluetoothLogsDBManager(logs).queryAll().isEmpty());
     }
 
-    /** J20: the HUD's versions are shown, and the privacy page opens in HtmlActivity. */
+    /** the HUD's versions are shown, and the privacy page opens in HtmlActivity. */
     @Test
     public void aboutShowsVersionsAndPages() {
         SettingActivity settings = settings();
@@ -181,7 +181,7 @@ public class SettingsTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** J21: a phone-set row opens its detail page; feedback thanks and closes. */
+    /** a phone-set row opens its detail page; feedback thanks and closes. */
     @Test
     public void guidesAndFeedback() {
         SettingActivity settings = settings();

@@ -7,21 +7,10 @@ package com.amap.api.navi.model;
 public class AimLessModeCongestionInfo {
     private final int eventType;
     private final int congestionStatus;
-    private final int length;
-    private final double eventLat;
-    private final double eventLon;
-    private final String roadName;
-    private final int time;
 
-    public AimLessModeCongestionInfo(int eventType, int congestionStatus, int length, double eventLat,
-                                     double eventLon, String roadName, int time) {
+    public AimLessModeCongestionInfo(int eventType, int congestionStatus) {
         this.eventType = eventType;
         this.congestionStatus = congestionStatus;
-        this.length = length;
-        this.eventLat = eventLat;
-        this.eventLon = eventLon;
-        this.roadName = roadName;
-        this.time = time;
     }
 
     public int getEventType() {
@@ -34,25 +23,5 @@ public class AimLessModeCongestionInfo {
 
     public Object[] getAmapCongestionLinks() {
         return new Object[0];
-    }
-
-    public int getLength() {
-        return length;
-    }
-
-    public double getEventLat() {
-        return eventLat;
-    }
-
-    public double getEventLon() {
-        return eventLon;
-    }
-
-    public String getRoadName() {
-        return roadName;
-    }
-
-    public int getTime() {
-        return time;
     }
 }
