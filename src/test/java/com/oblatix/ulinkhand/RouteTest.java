@@ -179,10 +179,10 @@ public class RouteTest {
     public void cruiseGoesOnAfterRouteScreenCloses() {
         ActivityController<RestRouteShowActivity> route = openRouteScreen();
         FakeHud hud = TestApp.connectHud("V6.23", "V6.15");
-        assertTrue(LocationWeatherShowManager.getIntence().isNaviState());
+        assertTrue(LocationWeatherShowManager.getInstance().isNaviState());
         route.pause().stop().destroy();
         TestApp.settle(100);
-        assertFalse(LocationWeatherShowManager.getIntence().isNaviState());
+        assertFalse(LocationWeatherShowManager.getInstance().isNaviState());
         cameraAhead(AMapNavi.getInstance(TestApp.app()));
         assertTrue(hud.texts.toString(), hud.texts.contains("【智能巡航】测速摄像头、测速雷达\n距离：300  限速：60"));
     }

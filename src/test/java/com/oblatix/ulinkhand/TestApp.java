@@ -127,7 +127,7 @@ public final class TestApp {
 
     public static FakeHud connectHud(String name, String firmware, String software) {
         SharedUtils.putSPString(app(), "bound_hud_device", HUD);
-        BoundDeviceManager.getInstence(app()).getBoundDevice();
+        BoundDeviceManager.getInstance(app()).getBoundDevice();
         FakeHud hud = new FakeHud(HUD, name, firmware, software);
         hud.advertise(-60);
         hud.connect();

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
         eventView();
         // Assigned after the three hooks, so boundDeviceManager is still null inside initData,
         // initView and eventView.
-        boundDeviceManager = BoundDeviceManager.getInstence(getContext());
+        boundDeviceManager = BoundDeviceManager.getInstance(getContext());
         return view;
     }
 

@@ -306,10 +306,10 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 
 		dfuActivityRunState = true;
 
-		hudDeviceManager = HudDeviceManager.getInstence(this);
+		hudDeviceManager = HudDeviceManager.getInstance(this);
 		hudDeviceManager.setOnDfuListener(this);
 
-		obdDeviceManager = ObdDeviceManager.getInstence(this);
+		obdDeviceManager = ObdDeviceManager.getInstance(this);
 		obdDeviceManager.setOnObdDfuListener(this);
 
 

@@ -171,7 +171,7 @@ public abstract class BleDeviceManager  {
                         // address is not bound. Bound devices are left connected.
                         if(list.size() > 0 && !isConnect){
                             for (BluetoothDevice device : list) {
-                                if(device.getAddress().equals(gatt.getDevice().getAddress()) && !BoundDeviceManager.getInstence(mContext).addressIsBound(device.getAddress())){
+                                if(device.getAddress().equals(gatt.getDevice().getAddress()) && !BoundDeviceManager.getInstance(mContext).addressIsBound(device.getAddress())){
                                     gatt.disconnect();
                                     gatt.close();
                                 }

@@ -277,7 +277,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         telephonyManager.listen(telephoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         logsDBManager = new BluetoothLogsDBManager(this);
-        boundDeviceManager = BoundDeviceManager.getInstence(this);
+        boundDeviceManager = BoundDeviceManager.getInstance(this);
         boundDeviceManager.getBoundDevice();
 
         // 启动线程
@@ -286,10 +286,10 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         intervalScanLoop();
 
         // 获取hudDeviceManager
-        hudDeviceManager = HudDeviceManager.getInstence(this);
+        hudDeviceManager = HudDeviceManager.getInstance(this);
         ((HudDeviceManager) hudDeviceManager).setOnTransmitListener(this);
         // 获取obdDeviceManager
-        obdDeviceManager = ObdDeviceManager.getInstence(this);
+        obdDeviceManager = ObdDeviceManager.getInstance(this);
         ((ObdDeviceManager) obdDeviceManager).setOnDiscoverBoundObdListener(this);
         // 注册广播
         registerReceiver(broadcastReceiver, getIntentFilter());
@@ -426,7 +426,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
                         if (bluetoothEnable) {
                             tick++;
-                            showManager = LocationWeatherShowManager.getIntence();
+                            showManager = LocationWeatherShowManager.getInstance();
 
                             if (tick % 10 == 0) {
                                 // 获取数据显示

@@ -27,7 +27,7 @@ public class BoundDeviceManager {
      * Only the first caller's context is kept; later calls return the existing instance and ignore
      * their context argument.
      */
-    public static BoundDeviceManager getInstence(Context context) {
+    public static BoundDeviceManager getInstance(Context context) {
         if (boundDeviceManager == null) {
             synchronized (BoundDeviceManager.class) {
                 if (boundDeviceManager == null) {
@@ -90,8 +90,8 @@ public class BoundDeviceManager {
      */
     public boolean isBoundAllConnect() {
         boolean hudIsConnect, obdIsConnect;
-        HudDeviceManager hudDeviceManager = HudDeviceManager.getInstence(mContext);
-        ObdDeviceManager obdDeviceManager = ObdDeviceManager.getInstence(mContext);
+        HudDeviceManager hudDeviceManager = HudDeviceManager.getInstance(mContext);
+        ObdDeviceManager obdDeviceManager = ObdDeviceManager.getInstance(mContext);
         // An unbound device counts as connected, so with nothing bound this returns true. The AQI
         // device is not checked here.
         if (hudAddress == null || hudDeviceManager.isConnect()) {

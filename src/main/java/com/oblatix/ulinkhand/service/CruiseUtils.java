@@ -71,7 +71,7 @@ public class CruiseUtils implements AMapNaviListener {
 
     public void setNaviStatus(boolean statue) {
         naviStatus = statue;
-        LocationWeatherShowManager.getIntence().setNaviState(statue);
+        LocationWeatherShowManager.getInstance().setNaviState(statue);
     }
 
     /**

@@ -95,7 +95,7 @@ public class HudDeviceManager extends BleDeviceManager {
 
     private HudDeviceManager(Context context) {
         mContext = context.getApplicationContext();
-        boundDeviceManager = BoundDeviceManager.getInstence(mContext);
+        boundDeviceManager = BoundDeviceManager.getInstance(mContext);
         logsDBManager = new BluetoothLogsDBManager(context);
         messageManager = MessageManager.getInstance();
         cruiseUtils = CruiseUtils.getInstance(mContext);
@@ -255,7 +255,7 @@ public class HudDeviceManager extends BleDeviceManager {
      * This is a double-checked lazy singleton. Only the first caller's context is used, and the
      * constructor keeps only its application context.
      */
-    public static HudDeviceManager getInstence(Context context) {
+    public static HudDeviceManager getInstance(Context context) {
         if (hudBleManager == null) {
             synchronized (HudDeviceManager.class) {
                 if (hudBleManager == null) {

@@ -32,7 +32,7 @@ public class LocationWeatherShowManager {
     private ShowStatus mShowStatus;
     private boolean naviState ;
 
-    public static LocationWeatherShowManager getIntence(){
+    public static LocationWeatherShowManager getInstance(){
         if (mShowManager == null) {
             synchronized (LocationWeatherShowManager.class){
                 if (mShowManager == null) {
@@ -52,7 +52,7 @@ public class LocationWeatherShowManager {
     }
 
     public int getShowStatus(){
-        return mShowStatus.crrurentStatus();
+        return mShowStatus.currentStatus();
     }
     /**
      * Values other than 1, 2 and 3 are ignored and the current mode stays.

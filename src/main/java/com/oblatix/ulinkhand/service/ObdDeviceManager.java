@@ -196,7 +196,7 @@ public class ObdDeviceManager extends BleDeviceManager {
      * Double-checked lazy singleton; the field is volatile, so a second thread sees the manager
      * only once it is built.
      */
-    public static ObdDeviceManager getInstence(Context context) {
+    public static ObdDeviceManager getInstance(Context context) {
         if (obdDeviceManager == null) {
             synchronized (ObdDeviceManager.class) {
                 if (obdDeviceManager == null) {
@@ -213,7 +213,7 @@ public class ObdDeviceManager extends BleDeviceManager {
         super();
         // The application context is kept so the singleton does not hold an Activity.
         mContext = context.getApplicationContext();
-        boundDeviceManager = BoundDeviceManager.getInstence(context);
+        boundDeviceManager = BoundDeviceManager.getInstance(context);
         setCallback(callback);
     }
 

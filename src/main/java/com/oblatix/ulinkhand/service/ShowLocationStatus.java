@@ -23,12 +23,12 @@ public class ShowLocationStatus extends ShowStatus {
             }
         }
         // Every call moves on to the live-weather state, whatever message it was given.
-        LocationWeatherShowManager.getIntence().setShowStatus(ShowStatus.SHOW_WEATHER_LIVE_STATUS);
+        LocationWeatherShowManager.getInstance().setShowStatus(ShowStatus.SHOW_WEATHER_LIVE_STATUS);
 
     }
 
     @Override
-    protected int crrurentStatus() {
+    protected int currentStatus() {
         return ShowStatus.SHOW_LOCATION_STATUS;
     }
 }

@@ -13,6 +13,6 @@ public abstract class ShowStatus {
     public static final int SHOW_WEATHER_CITY_MAX_LENGTH = 6;
 
     protected abstract void showMessage(Object message);
-    protected abstract int crrurentStatus();
+    protected abstract int currentStatus();
 
 }

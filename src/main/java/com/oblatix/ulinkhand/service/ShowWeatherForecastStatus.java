@@ -16,7 +16,7 @@ public class ShowWeatherForecastStatus extends ShowStatus{
     private String TAG = "ShowWeatherForecastStatus";
     private int showing = SHOW_TODAY_WEATHER;
     @Override
-    protected int crrurentStatus() {
+    protected int currentStatus() {
         return 3;
     }
 
@@ -26,7 +26,7 @@ public class ShowWeatherForecastStatus extends ShowStatus{
         // result. The method does not return here, so a non-null result on the last day is still
         // formatted and sent once more.
         if(showing==SHOW_AFTER_TOMORROW_WEATHER || obj == null){ //关闭该状态的显示， 如果接受到为null的，表示不能返回信息，跳回上一个显示
-            LocationWeatherShowManager.getIntence().setShowStatus(1);
+            LocationWeatherShowManager.getInstance().setShowStatus(1);
         }
         if(obj instanceof LocalWeatherForecastResult){
             LogTool.e(TAG, "showMessage: 传输天气预报信息");

@@ -8,13 +8,13 @@ public class ShowWeatherLiveStatus extends ShowStatus {
     private static final String TAG = "ShowWeatherLiveStatus";
     private LocationWeatherShowManager mShowManager;
     @Override
-    protected int crrurentStatus() {
+    protected int currentStatus() {
         return 2;
     }
 
     @Override
     protected void showMessage(Object obj) {
-        if(mShowManager == null) mShowManager = LocationWeatherShowManager.getIntence();
+        if(mShowManager == null) mShowManager = LocationWeatherShowManager.getInstance();
         // With no live result, skip straight to the forecast status.
         if(obj == null) {
             mShowManager.setShowStatus(3);

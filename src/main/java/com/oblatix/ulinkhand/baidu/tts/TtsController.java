@@ -39,7 +39,7 @@ public class TtsController {
      * Only the first context is kept. Later calls return the existing instance and ignore their
      * argument.
      */
-    public static TtsController getInstence(Context context) {
+    public static TtsController getInstance(Context context) {
         if (ttsController == null){
             synchronized (TtsController.class){
                 if (ttsController == null){
@@ -111,7 +111,7 @@ public class TtsController {
     }
 
     /**
-     * Clearing the static field lets the next getInstence call build a new controller. The
+     * Clearing the static field lets the next getInstance call build a new controller. The
      * synthesizer is stopped and released first, so the next one starts afresh.
      */
     public void destroy(){

@@ -169,7 +169,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogTool.e(TAG, "onCreateView: ");
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        hudDeviceManager = HudDeviceManager.getInstence(getContext());
+        hudDeviceManager = HudDeviceManager.getInstance(getContext());
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         // Views are bound to this.view, the field kept by the base class. The unbinder is released

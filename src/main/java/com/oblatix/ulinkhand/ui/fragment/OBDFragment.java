@@ -676,8 +676,8 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
     @Override
     protected void initView() {
         titleName.setText("搜索设备");
-        boundDeviceManager = BoundDeviceManager.getInstence(getContext());
-        obdDeviceManager = ObdDeviceManager.getInstence(getContext());
+        boundDeviceManager = BoundDeviceManager.getInstance(getContext());
+        obdDeviceManager = ObdDeviceManager.getInstance(getContext());
         initRecyclerView();
     }
 

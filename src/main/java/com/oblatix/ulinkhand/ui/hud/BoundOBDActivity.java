@@ -44,7 +44,7 @@ public class BoundOBDActivity extends BaseActivity implements ObdDeviceManager.O
     protected void initData() {
         // The manager is shared, and this activity registers itself as its callback, so scan
         // results arrive in onDiscoverDevice.
-        obdDeviceManager = ObdDeviceManager.getInstence(BoundOBDActivity.this);
+        obdDeviceManager = ObdDeviceManager.getInstance(BoundOBDActivity.this);
         obdDeviceManager.setOnBluetoothCallback(this);
 
     }

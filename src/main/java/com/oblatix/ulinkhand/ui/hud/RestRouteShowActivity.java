@@ -464,7 +464,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             if (isGpsOpen) {
                 gpsIntent.putExtra(getString(R.string.gps), true);
                 startActivity(gpsIntent);
-                TtsController.getInstence(this).addSpeakText("欢迎使用优视驾。。");
+                TtsController.getInstance(this).addSpeakText("欢迎使用优视驾。。");
             } else {
                 noGpsShowDialog();
             }
@@ -682,7 +682,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         mAMapNavi.removeAMapNaviListener(this);
         locationInfo.removeLocationChangeListener(this);
         mAMapNavi.destroy();
-        if (HudDeviceManager.getInstence(this).isConnect()) {
+        if (HudDeviceManager.getInstance(this).isConnect()) {
             CruiseUtils.getInstance(this).startCruise();
         }
         mAmap.removecache();

@@ -32,7 +32,7 @@ public class RouteNaviActivity extends BaseActivity implements AMapNaviListener 
     @Override
     public void onGetNavigationText(int type, String text) {
         naviText.setText(text);
-        TtsController.getInstence(getApplicationContext()).addSpeakText(text);
+        TtsController.getInstance(getApplicationContext()).addSpeakText(text);
     }
 
     @Override

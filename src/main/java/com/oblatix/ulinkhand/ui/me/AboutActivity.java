@@ -49,7 +49,7 @@ public class AboutActivity extends WhiteTitleBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HudDeviceManager manager = HudDeviceManager.getInstence(this);
+		HudDeviceManager manager = HudDeviceManager.getInstance(this);
 		// The version rows stay hidden unless both version strings are present and the parsed
 		// software version is nonzero, so a partly reported device shows nothing.
 		if (TextUtils.isEmpty(manager.firmwareVersion) || TextUtils.isEmpty(manager.softwareVersion) || manager.getSoftwareVersionF() == 0) {

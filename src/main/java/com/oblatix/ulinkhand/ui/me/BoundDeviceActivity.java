@@ -104,7 +104,7 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SharedUtils.putSPString(BoundDeviceActivity.this, Profile.getSharedBoundField(deviceName), null);
-                        BoundDeviceManager.getInstence(BoundDeviceActivity.this).getBoundDevice();
+                        BoundDeviceManager.getInstance(BoundDeviceActivity.this).getBoundDevice();
                         disconnectDevice(deviceName);
                         dialog.cancel();
                     }
@@ -116,10 +116,10 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
         // Matching is by substring, so any name containing "HUD" is handled as the HUD before the
         // OBD check.
         if(deviceNam.contains(HudProfile.hudDeviceName)) {
-            HudDeviceManager.getInstence(this).disconnectDevice();
+            HudDeviceManager.getInstance(this).disconnectDevice();
             boundHudLayout.setVisibility(View.GONE);
         } else if(deviceNam.contains(ObdProfile.obdDeviceName)){
-            ObdDeviceManager.getInstence(this).disconnectDevice();
+            ObdDeviceManager.getInstance(this).disconnectDevice();
             boundObdLayout.setVisibility(View.GONE);
         }
         if(boundHudLayout.getVisibility() == View.GONE && boundObdLayout.getVisibility() == View.GONE){

@@ -40,7 +40,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
         this.mDeviceList = deviceList;
         // The bound-device manager is fetched once here and used to decide each row's button
         // label.
-        boundDeviceManager = BoundDeviceManager.getInstence(mContext);
+        boundDeviceManager = BoundDeviceManager.getInstance(mContext);
     }
 
     @Override
@@ -113,11 +113,11 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
 
     private void connectDevice(BluetoothDevice device){
         if(device.getName().contains(HudProfile.hudDeviceName)) {
-            HudDeviceManager hudDeviceManager = HudDeviceManager.getInstence(mContext);
+            HudDeviceManager hudDeviceManager = HudDeviceManager.getInstance(mContext);
             hudDeviceManager.connectDevice(device.getAddress());
 
         }else if (device.getName().contains(ObdProfile.obdDeviceName)){
-            ObdDeviceManager.getInstence(mContext).disconnectDevice();
+            ObdDeviceManager.getInstance(mContext).disconnectDevice();
         }
         // A scan broadcast is sent for every device, whatever branch ran above.
         Intent scanIntent = new Intent("com.oblatix.scan.device");

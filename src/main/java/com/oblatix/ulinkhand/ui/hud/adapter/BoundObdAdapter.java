@@ -75,7 +75,7 @@ public class BoundObdAdapter extends RecyclerView.Adapter<BoundObdAdapter.ViewHo
                                 return;
                             }
                             ShowScanDevicesInfo device =  mDeviceList.get(current);
-                            HudDeviceManager.getInstence(mContext).boundObdAddress(device
+                            HudDeviceManager.getInstance(mContext).boundObdAddress(device
                                     .getDevice().getAddress());
                         }
                     }).show();

@@ -31,7 +31,7 @@ public class ConnectRecordAdapter extends BaseAdapter {
         this.context = context;
         mList = list;
         // Shared manager instance; binding state is checked against it for every row.
-        boundDeviceManager = BoundDeviceManager.getInstence(context);
+        boundDeviceManager = BoundDeviceManager.getInstance(context);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class ConnectRecordAdapter extends BaseAdapter {
      */
     private void disconnectDevice(String deviceName) {
         if (deviceName.contains(HudProfile.hudDeviceName)) {
-            HudDeviceManager.getInstence(context).disconnectDevice();
+            HudDeviceManager.getInstance(context).disconnectDevice();
         } else if (deviceName.contains(ObdProfile.obdDeviceName)) {
-            ObdDeviceManager.getInstence(context).disconnectDevice();
+            ObdDeviceManager.getInstance(context).disconnectDevice();
         }
     }
 
