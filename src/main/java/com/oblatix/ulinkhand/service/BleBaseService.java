@@ -178,7 +178,7 @@ public abstract class BleBaseService extends Service {
      * Starts one transfer: one control packet now, then data packets, each sent only after the
      * device answers the previous step in onCharacteristicChanged.
      */
-    private void transimitData(byte order, byte[] value, byte type, BluetoothGatt gatt,int mtu){
+    private void transimitData(byte order, byte[] value, byte showTime, BluetoothGatt gatt,int mtu){
         long curTime = System.currentTimeMillis();
         // A call within 180 ms of the recorded start time is dropped. The recorded time moves to
         // now, so repeated fast calls keep being dropped. An accepted call records its start too.
@@ -209,7 +209,7 @@ public abstract class BleBaseService extends Service {
         subpackage = MessageManager.subpackage(value);
         mGatt = gatt;
         // 先写控制信号，数据包在设备回执后逐个发送
-        writeControl(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID, order, value.length, type, gatt);
+        writeControl(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_CONTROL_CHARACT_UUID, order, value.length, showTime, gatt);
     }
 
     private int subpackage_i = -1;
@@ -442,12 +442,12 @@ public abstract class BleBaseService extends Service {
     }
 
     //向蓝牙写控制数据
-    private boolean writeControl(String serviceUUID, String characteristicUUID, byte order,int length,byte type,BluetoothGatt gatt){
+    private boolean writeControl(String serviceUUID, String characteristicUUID, byte order,int length,byte showTime,BluetoothGatt gatt){
         try {
-            LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+type+"\n" + MessageManager.bytesToStr(mData));
-            // Control packet: command, length high byte, length low byte, type, for example length
-            // 300 gives {order, 1, 44, type}.
-            byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), type};
+            LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+showTime+"\n" + MessageManager.bytesToStr(mData));
+            // Control packet: command, length high byte, length low byte, showTime, for example length
+            // 300 gives {order, 1, 44, showTime}.
+            byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), showTime};
             return writeCharacteristic(serviceUUID, characteristicUUID, data, gatt);
         }catch (Exception e){
             LogTool.w(TAG, "writeControl: "+e);

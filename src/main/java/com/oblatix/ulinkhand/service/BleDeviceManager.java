@@ -107,10 +107,10 @@ public abstract class BleDeviceManager  {
         }
     }
     //向蓝牙写控制数据
-    public boolean writeControl(String serviceUUID, String characteristicUUID, byte order, int length, byte type, BluetoothGatt gatt){
+    public boolean writeControl(String serviceUUID, String characteristicUUID, byte order, int length, byte showTime, BluetoothGatt gatt){
         try {
-            LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+type+"\n");
-            byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), type};
+            LogTool.e("抽象类数据传输", "writeControl: ; order = " + order + "; length = " +  length + "; showTime = "+showTime+"\n");
+            byte[] data = new byte[]{order, (byte) (length / 256), (byte) (length % 256), showTime};
             return writeCharacteristic(serviceUUID, characteristicUUID, data, gatt);
         }catch (Exception e){
             LogTool.w(TAG, "writeControl: "+e);
@@ -180,11 +180,11 @@ public abstract class BleDeviceManager  {
 
                     }
                 },2000);
-                // Listeners get STATE_DISCONNECTED with status 0 at once, without waiting for the
+                // Listeners get STATE_DISCONNECTED with GATT_SUCCESS at once, without waiting for the
                 // stack's own callback.
                 isConnect = false;
                 if (mBluetoothCallback != null) {
-                    mBluetoothCallback.onConnectionStateChange(bluetoothGatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+                    mBluetoothCallback.onConnectionStateChange(bluetoothGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
                 }
                 // The closed gatt is dropped, so later writes and disconnects do not use it.
                 bluetoothGatt = null;

@@ -489,11 +489,11 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
                 int showStatus = showManager.getShowStatus();
                 LogTool.e(TAG, "showLocationControl: showStatus = " + showStatus);
-                if (showStatus == 1) {
+                if (showStatus == ShowStatus.SHOW_LOCATION_STATUS) {
                     showManager.setShowMessage(mAMapLocation);
-                } else if (showStatus == 2) {
+                } else if (showStatus == ShowStatus.SHOW_WEATHER_LIVE_STATUS) {
                     showManager.setShowMessage(weatherLiveResult);
-                } else if (showStatus == 3) {
+                } else if (showStatus == ShowStatus.SHOW_WEATHER_FORECAST_STATUS) {
                     showManager.setShowMessage(weatherForecastResult);
                 }
             }

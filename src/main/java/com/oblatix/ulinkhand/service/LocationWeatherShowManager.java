@@ -55,14 +55,14 @@ public class LocationWeatherShowManager {
         return mShowStatus.currentStatus();
     }
     /**
-     * Values other than 1, 2 and 3 are ignored and the current mode stays.
+     * Values other than the three ShowStatus states are ignored and the current mode stays.
      */
-    public void setShowStatus(int showSta){
-        if (showSta == 1) {
+    public void setShowStatus(int showStatus){
+        if (showStatus == ShowStatus.SHOW_LOCATION_STATUS) {
             mShowStatus = showLocationStatus;
-        }else if (showSta == 2) {
+        }else if (showStatus == ShowStatus.SHOW_WEATHER_LIVE_STATUS) {
             mShowStatus = showWeatherLiveStatus;
-        }else if (showSta == 3 ) {
+        }else if (showStatus == ShowStatus.SHOW_WEATHER_FORECAST_STATUS) {
             mShowStatus = showWeatherForecastStatus;
         }
     }

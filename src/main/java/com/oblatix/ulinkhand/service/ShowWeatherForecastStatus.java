@@ -17,16 +17,16 @@ public class ShowWeatherForecastStatus extends ShowStatus{
     private int showing = SHOW_TODAY_WEATHER;
     @Override
     protected int currentStatus() {
-        return 3;
+        return SHOW_WEATHER_FORECAST_STATUS;
     }
 
     @Override
     protected void showMessage(Object obj) {
-        // Hands control back to status 1 after the third day has been sent, or when there is no
+        // Hands control back to the location status after the third day has been sent, or when there is no
         // result. The method does not return here, so a non-null result on the last day is still
         // formatted and sent once more.
         if(showing==SHOW_AFTER_TOMORROW_WEATHER || obj == null){ //关闭该状态的显示， 如果接受到为null的，表示不能返回信息，跳回上一个显示
-            LocationWeatherShowManager.getInstance().setShowStatus(1);
+            LocationWeatherShowManager.getInstance().setShowStatus(SHOW_LOCATION_STATUS);
         }
         if(obj instanceof LocalWeatherForecastResult){
             LogTool.e(TAG, "showMessage: 传输天气预报信息");
@@ -35,7 +35,7 @@ public class ShowWeatherForecastStatus extends ShowStatus{
             String cityName = forecast.getCity();
             // Names of six or more characters become the first three, an ellipsis and the last
             // one, so a seven-character name becomes five.
-            if(cityName.length()>=6) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
+            if(cityName.length()>=SHOW_WEATHER_CITY_MAX_LENGTH) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
             String weatherFormart = null;
 
             // A day is built only when the list holds at least three entries, so shorter lists

@@ -9,7 +9,7 @@ public class ShowWeatherLiveStatus extends ShowStatus {
     private LocationWeatherShowManager mShowManager;
     @Override
     protected int currentStatus() {
-        return 2;
+        return SHOW_WEATHER_LIVE_STATUS;
     }
 
     @Override
@@ -17,14 +17,14 @@ public class ShowWeatherLiveStatus extends ShowStatus {
         if(mShowManager == null) mShowManager = LocationWeatherShowManager.getInstance();
         // With no live result, skip straight to the forecast status.
         if(obj == null) {
-            mShowManager.setShowStatus(3);
+            mShowManager.setShowStatus(SHOW_WEATHER_FORECAST_STATUS);
             return;
         }
         if(obj instanceof LocalWeatherLiveResult){
             LogTool.e(TAG, "showMessage: 传输实时天气信息");
             LocalWeatherLive weatherLive = ((LocalWeatherLiveResult) obj).getLiveResult();
             String cityName = weatherLive.getCity();
-            if(cityName.length()>=6) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
+            if(cityName.length()>=SHOW_WEATHER_CITY_MAX_LENGTH) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
             // Two lines joined by a newline: city and weather, then temperature and humidity.
             String formartWeather = "当前："+cityName+"  "+weatherLive.getWeather()+"\n温度："+weatherLive.getTemperature()+"℃"+"  湿度："+weatherLive.getHumidity()+"%";
 
@@ -32,8 +32,8 @@ public class ShowWeatherLiveStatus extends ShowStatus {
             MessageManager.getInstance().setNaviData(formartWeather.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
         }
         // After a live result, or any non-null object of another type, the display moves on to the
-        // forecast status, 3.
-        mShowManager.setShowStatus(3);
+        // forecast status.
+        mShowManager.setShowStatus(SHOW_WEATHER_FORECAST_STATUS);
 
     }
 }
