@@ -765,19 +765,19 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         roadChooseWay = SharedUtils.getSPInt(this, roadChooseWayKey, 0);
         // Bit 2 is toll, 1 is congestion, 8 is highway priority and 4 is avoid highway, the same
         // values as the PATH_CHOOSE constants.
-        if ((roadChooseWay & 2) != 0) {
+        if ((roadChooseWay & PATH_CHOOSE_AVOID_CHARGE) != 0) {
             isCost = true;
             cost.setChecked(true);
         }
-        if ((roadChooseWay & 1) != 0) {
+        if ((roadChooseWay & PATH_CHOOSE_AVOID_CONGESTION) != 0) {
             isCongestion = true;
             congestion.setChecked(true);
         }
-        if ((roadChooseWay & 8) != 0) {
+        if ((roadChooseWay & PATH_CHOOSE_HIGHT_PRIORITY) != 0) {
             isHightspeed = true;
             hightspeed.setChecked(true);
         }
-        if ((roadChooseWay & 4) != 0) {
+        if ((roadChooseWay & PATH_CHOOSE_NOT_WALK_FAST) != 0) {
             isAvoidhightspeed = true;
             avoidhightspeed.setChecked(true);
         }
@@ -1180,7 +1180,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                     }
                 });
             }
-        }, 200);
+        }, ADAPTER_NITIFY_MIN_TIME);
     }
 
     /**
@@ -1286,7 +1286,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         }, 1000);
     }
 
-    private void moveMyLocationCenter(float v) {
+    private void moveMyLocationCenter(float zoomLevel) {
         LatLng loc = getMyLaLng();
         // With no location available, a new fix is requested and the follow mode is switched for 1
         // s before going back to mode 5.

@@ -165,15 +165,15 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
         if (mForecastResult == null) {
             return;
         }
-        List<LocalDayWeatherForecast> lf = mForecastResult.getForecastResult().getWeatherForecast();
+        List<LocalDayWeatherForecast> forecasts = mForecastResult.getForecastResult().getWeatherForecast();
         // Only four rows exist in the layout
-        int max = Math.min(lf.size(), 4);
-        // With max at most lf.size(), this break never fires.
+        int max = Math.min(forecasts.size(), 4);
+        // With max at most forecasts.size(), this break never fires.
         for (int i = 0; i < max; i++) {
-            if (lf.size() < max) {
+            if (forecasts.size() < max) {
                 break;
             }
-            LocalDayWeatherForecast weatherForecast = lf.get(i);
+            LocalDayWeatherForecast weatherForecast = forecasts.get(i);
             String weather, temperature, day;
 
             weather = weatherForecast.getDayWeather();
