@@ -193,7 +193,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
         // The prompt appears when the software is below the target for its branch. Firmware below
         // 4 with software at least 3 is checked against the version-3 target. Firmware at 4 or
         // above is checked against the version-4 target.
-        if (isMostNewVersion()) {
+        if (needsUpgrade()) {
             AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle("固件升级").setMessage("检测你的固件需要升级，是否将固件升级到最新版本？").setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +255,7 @@ public class HUDFragment extends BaseFragment implements BleDeviceManager.OnBlue
         }
     }
 
-    private boolean isMostNewVersion() {
+    private boolean needsUpgrade() {
         // Software below 3 with firmware below 4 matches neither branch and never triggers the
         // prompt.
         if (hudDeviceManager.getSoftwareVersionF() >= 3 && hudDeviceManager.getFirmwareVersionF() < 4) {

@@ -202,7 +202,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
     }
 
     private void setObdVesion() {
-        obdVersionTv.setText("当前版本：" + obdDeviceManager.softwareVersion + "\n最新版本：V" + 2.04F);
+        obdVersionTv.setText("当前版本：" + obdDeviceManager.softwareVersion + "\n最新版本：V" + ObdProfile.obdLatestVersion);
     }
 
     private void initShowView() {
@@ -289,19 +289,19 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                     // Fault, 0x4000 and 0x2000 frames are checked before the data bits and exclude
                     // them; only a frame with none of the three high bits is decoded as sensor
                     // data.
-                    if ((flag & 0x1000) != 0) { // 故障代码
+                    if ((flag & ObdProfile.OBD_DATA_DTC_INDCATE_FLAG) != 0) { // 故障代码
                         LogTool.e(TAG, "故障代码" + MessageManager.bytesToStr(bytes));
                         BluetoothLogsDBManager manager = new BluetoothLogsDBManager(getContext());
                         manager.addLog("故障代码" + MessageManager.bytesToStr(bytes), BluetoothLogsDBManager.EXCEPTION_TYPE);
-                    } else if ((flag & 0x4000) != 0) {
+                    } else if ((flag & ObdProfile.OBD_DATA_LATEST_DTC_INDCATE_FLAG) != 0) {
 
-                    } else if ((flag & 0x2000) != 0) {
+                    } else if ((flag & ObdProfile.OBD_DATA_HISTROY_DTC_INDCATE_FLAG) != 0) {
 
                     } else {
                         // Each set low bit means one field follows in bit order, from bit 0x01 up
                         // to 0x800; readObdB is the cursor and starts at offset 2 in each frame,
                         // just past the flag.
-                        if ((flag & 0x01) != 0) { // 车辆速度
+                        if ((flag & ObdProfile.OBD_DATA_VALOCITY_FLAG) != 0) { // 车辆速度
                             // The bounds check covers only the first byte, so a two-byte field
                             // that starts on the last byte still reads past the end and drops into
                             // the catch below.
@@ -315,7 +315,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 LogTool.e(TAG, "数组越界 1");
                             }
                         }
-                        if ((flag & 0x02) != 0) { // 发动机转速
+                        if ((flag & ObdProfile.OBD_DATA_ENGIN_RMP_FLAG) != 0) { // 发动机转速
                             if (readObdB < bytes.length) {
                                 // Two bytes, high byte first, divided by 4; for example 0x1A 0xF8
                                 // gives (26*256+248)/4 = 1726.
@@ -329,7 +329,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 LogTool.e(TAG, "数组越界 2");
                             }
                         }
-                        if ((flag & 0x04) != 0) { // 发动机冷却温度
+                        if ((flag & ObdProfile.OBD_DATA_ENG_WATER_TEMP_FLAG) != 0) { // 发动机冷却温度
                             if (readObdB < bytes.length) {
                                 // Temperatures are stored with a 40 degree offset; a raw value of
                                 // 130 shows as 90 ℃, and 0 shows as -40 ℃.
@@ -344,7 +344,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & 0x08) != 0) { // 发动机油温
+                        if ((flag & ObdProfile.OBD_DATA_ENG_OIL_TEMP_FLAG) != 0) { // 发动机油温
                             if (readObdB < bytes.length) {
                                 oilC = byteDiscardSymbol(bytes[readObdB]) - 40;
                                 LogTool.i(TAG, "onCharacteristicChanged: 发动机油温 " + oilC);
@@ -356,7 +356,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & 0x10) != 0) { // 环境温度
+                        if ((flag & ObdProfile.OBD_DATA_AIR_TEMP_FLAG) != 0) { // 环境温度
                             if (readObdB < bytes.length) {
                                 int temp = byteDiscardSymbol(bytes[readObdB]) - 40;
                                 LogTool.i(TAG, "OnOBDDataChange: 环境温度 " + temp);
@@ -367,7 +367,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & 0x20) != 0) { // 大气压力
+                        if ((flag & ObdProfile.OBD_DATA_AIR_PRES_FLAG) != 0) { // 大气压力
                             if (readObdB < bytes.length) {
                                 int pressure = byteDiscardSymbol(bytes[readObdB]);
                                 LogTool.i(TAG, "OnOBDDataChange: 大气压力 " + pressure);
@@ -378,7 +378,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & 0x40) != 0) { // 油量液位比
+                        if ((flag & ObdProfile.OBD_DATA_OIL_RATE_FLAG) != 0) { // 油量液位比
                             if (readObdB < bytes.length) {
                                 // The byte is scaled to a percentage: 255 gives 100 and 128 gives
                                 // 50, with integer division rounding down.
@@ -392,7 +392,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & 0x80) != 0) { // 发动机绝对负荷比
+                        if ((flag & ObdProfile.OBD_DATA_POWER_RETE_FLAG) != 0) { // 发动机绝对负荷比
                             if (readObdB < bytes.length) {
                                 // Two bytes are scaled by 100/255, so the percentage can go above
                                 // 100; 0x01 0x00 gives 256*100/255 = 100.
@@ -406,7 +406,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                         }
 
-                        if ((flag & 0x100) != 0) { // 加速踏板位置比例
+                        if ((flag & ObdProfile.OBD_DATA_ACC_RATE_FLAG) != 0) { // 加速踏板位置比例
                             if (readObdB < bytes.length) {
                                 int temp = byteDiscardSymbol(bytes[readObdB]) * 100 / 255;
                                 LogTool.i(TAG, "OnOBDDataChange: 加速踏板位置比例 " + temp);
@@ -418,7 +418,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                         }
 
-                        if ((flag & 0x200) != 0) { // 发动机启动时间
+                        if ((flag & ObdProfile.OBD_DATA_ENG_RUN_TIME_FLAG) != 0) { // 发动机启动时间
                             if (readObdB < bytes.length) {
                                 int temp = byteDiscardSymbol(bytes[readObdB]) * 256 + byteDiscardSymbol(bytes[readObdB + 1]);
                                 LogTool.i(TAG, "OnOBDDataChange: 发动机启动时间 " + temp);
@@ -430,7 +430,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                         }
 
-                        if ((flag & 0x400) != 0) { // 发动机瞬时油耗
+                        if ((flag & ObdProfile.OBD_DATA_ENG_OIL_CONSUM_FLAG) != 0) { // 发动机瞬时油耗
                             if (readObdB < bytes.length) {
                                 // The 16-bit value counts in steps of 0.05 L/h and is truncated to
                                 // an int; 0x01 0x90 = 400 gives 20.
@@ -444,7 +444,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                         }
 
-                        if ((flag & 0x800) != 0) { // 电瓶电压
+                        if ((flag & ObdProfile.OBD_DATA_BAT_VOTAGE_FLAG) != 0) { // 电瓶电压
                             if (readObdB < bytes.length) {
                                 // The 16-bit value counts in millivolts; 0x30 0xD4 = 12500 gives
                                 // 12.5 and is shown as "12.5V".

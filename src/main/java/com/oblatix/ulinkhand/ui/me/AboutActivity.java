@@ -16,8 +16,8 @@ import com.oblatix.ulinkhand.ui.HtmlActivity;
  * versions.
  */
 public class AboutActivity extends WhiteTitleBaseActivity {
-	private TextView vn, hvn, hvn1;
-	private View hv1, hv2;
+	private TextView versionNameText, firmwareVersionText, softwareVersionText;
+	private View firmwareRow, softwareRow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,12 +25,12 @@ public class AboutActivity extends WhiteTitleBaseActivity {
 		setContentView(R.layout.activity_me_about);
 		setTitleBgColor(Color.WHITE);
 		setTitleName(R.string.about);
-		vn = (TextView) findViewById(R.id.version_name);
-		hvn = (TextView) findViewById(R.id.hard_vn);
-		hvn1 = (TextView) findViewById(R.id.hard_vn_1);
-		hv1 = findViewById(R.id.hard_1);
-		hv2 = findViewById(R.id.hard_2);
-		vn.setText("版本号 V3.0.5");
+		versionNameText = (TextView) findViewById(R.id.version_name);
+		firmwareVersionText = (TextView) findViewById(R.id.hard_vn);
+		softwareVersionText = (TextView) findViewById(R.id.hard_vn_1);
+		firmwareRow = findViewById(R.id.hard_1);
+		softwareRow = findViewById(R.id.hard_2);
+		versionNameText.setText("版本号 V3.0.5");
 		findViewById(R.id.yinsi).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,9 +57,9 @@ public class AboutActivity extends WhiteTitleBaseActivity {
 		}
 		// This only ever makes the rows visible; a later resume with empty versions leaves the
 		// earlier text showing.
-		hv1.setVisibility(View.VISIBLE);
-		hv2.setVisibility(View.VISIBLE);
-		hvn.setText("V" + manager.firmwareVersion);
-		hvn1.setText("V" + manager.softwareVersion);
+		firmwareRow.setVisibility(View.VISIBLE);
+		softwareRow.setVisibility(View.VISIBLE);
+		firmwareVersionText.setText("V" + manager.firmwareVersion);
+		softwareVersionText.setText("V" + manager.softwareVersion);
 	}
 }

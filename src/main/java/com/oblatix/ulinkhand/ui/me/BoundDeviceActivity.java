@@ -72,16 +72,15 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
         removeBoundHud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The labels "HUD" and "OBD-" are passed to Profile.getSharedBoundField to choose
-                // the preference to clear, and matched again by disconnectDevice, so they must
-                // stay in step.
-                showRemoveBoundDialog("HUD");
+                // The device names are passed to Profile.getSharedBoundField to choose the
+                // preference to clear, and matched again by disconnectDevice.
+                showRemoveBoundDialog(HudProfile.hudDeviceName);
             }
         });
         removeBoundObd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showRemoveBoundDialog("OBD-");
+                showRemoveBoundDialog(ObdProfile.obdDeviceName);
             }
         });
     }
@@ -112,13 +111,13 @@ public class BoundDeviceActivity extends WhiteTitleBaseActivity {
         builder.create().show();
     }
 
-    private void disconnectDevice(String deviceNam){
+    private void disconnectDevice(String deviceName){
         // Matching is by substring, so any name containing "HUD" is handled as the HUD before the
         // OBD check.
-        if(deviceNam.contains(HudProfile.hudDeviceName)) {
+        if(deviceName.contains(HudProfile.hudDeviceName)) {
             HudDeviceManager.getInstance(this).disconnectDevice();
             boundHudLayout.setVisibility(View.GONE);
-        } else if(deviceNam.contains(ObdProfile.obdDeviceName)){
+        } else if(deviceName.contains(ObdProfile.obdDeviceName)){
             ObdDeviceManager.getInstance(this).disconnectDevice();
             boundObdLayout.setVisibility(View.GONE);
         }
