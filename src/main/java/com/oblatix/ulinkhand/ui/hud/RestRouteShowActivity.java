@@ -2028,9 +2028,9 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         }
 
         private void sendMessage(String message, int what, boolean highlight) {
-            // The timestamp is appended to every message except those with what 6. If there is no
-            // handler, the message is only logged.
-            if (needTime && what != 6) {
+            // The timestamp is appended to every message except those with what STATUS_FINISHED.
+            // If there is no handler, the message is only logged.
+            if (needTime && what != STATUS_FINISHED) {
                 message += "  ;time=" + System.currentTimeMillis();
             }
             if (handler == null) {
