@@ -4,5 +4,5 @@
 package com.baidu.tts.client;
 
 public enum TtsMode {
-    ONLINE, MIX
+    ONLINE
 }

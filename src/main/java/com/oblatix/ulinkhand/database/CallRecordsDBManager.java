@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat;
 
 import com.oblatix.ulinkhand.database.Bean.CallRecordsInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,14 +105,12 @@ public class CallRecordsDBManager {
         // The limit is appended to the sort order, so at most one row comes back.
         Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, projection, Calls.DATE + ">'" + date + "'",
                 null, CallLog.Calls.DEFAULT_SORT_ORDER + " limit 1");
-        List list = new ArrayList();
-        CallRecordsInfo obj = null;
+        CallRecordsInfo record = null;
         while (cursor.moveToNext()) {
-            obj = cursorToCallRecordsInfo(cursor);
-            list.add(obj);
+            record = cursorToCallRecordsInfo(cursor);
         }
         cursor.close();
-        return obj;
+        return record;
     }
 
     /**
@@ -121,7 +118,6 @@ public class CallRecordsDBManager {
      * no match.
      */
     public String queryNumberLocation(String number) {
-        List list = new ArrayList();
         ContentResolver resolver = mContext.getContentResolver();
 
         //检查是否有读取通话记录的权限
@@ -138,9 +134,7 @@ public class CallRecordsDBManager {
 
         String location = null;
         while(cursor.moveToNext()){
-            String num = cursor.getString(0);
             location = cursor.getString(1);
-            list.add(location);
         }
         cursor.close();
         return location;
@@ -186,22 +180,17 @@ public class CallRecordsDBManager {
      * that order is not kept.
      */
     private Map<String, Long> querySpecialNumber() {
-        List numberAndTime = new ArrayList();
-
-        SQLiteDatabase writableDatabase = getReadDB();
+        SQLiteDatabase readableDatabase = getReadDB();
         String raw = "select number, count(number), max(date) from " + MyAppDatabase.CALL_RECORDS_TABLE + " group by "
                 + Calls.NUMBER + " order by max(date) desc";
-        Cursor cursor = writableDatabase.rawQuery(raw , null);
+        Cursor cursor = readableDatabase.rawQuery(raw , null);
 
         Map<String, Long> numberAngTimeMap = new HashMap();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         while (cursor.moveToNext()) {
             String number = cursor.getString(0);
             long count = cursor.getInt(1);
-            long dateLong = cursor.getLong(2);
             numberAngTimeMap.put(number, count);
-            numberAndTime.add(count);
         }
 
         return numberAngTimeMap;
@@ -212,7 +201,7 @@ public class CallRecordsDBManager {
      */
     private List queryNumber(String number) {
 
-        SQLiteDatabase writableDatabase = getReadDB();
+        SQLiteDatabase readableDatabase = getReadDB();
 
         List<CallRecordsInfo> oldDBLogs = readCallDBLogs();
 
@@ -223,7 +212,7 @@ public class CallRecordsDBManager {
             selectionArgs = new String[]{number};
         }
 
-        Cursor cursor = writableDatabase.query(false, MyAppDatabase.CALL_RECORDS_TABLE,
+        Cursor cursor = readableDatabase.query(false, MyAppDatabase.CALL_RECORDS_TABLE,
                 new String[]{Calls.NUMBER, Calls.DURATION}, selection, selectionArgs, null, null, null, null);
 
         List numberAndTime = new ArrayList();

@@ -34,9 +34,8 @@ public class ConnectRecordsDBManager {
      */
     public Cursor queryAllCursor() {
         SQLiteDatabase db = getReadDB();
-        Cursor cursor = db.query(TABLE_NAME, null, null,
+        return db.query(TABLE_NAME, null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     public SQLiteDatabase getReadDB() {
@@ -62,7 +61,7 @@ public class ConnectRecordsDBManager {
 
         // Matches on both MAC and connectTime, so only the row of that one connection is updated;
         // the return value is left unused.
-        int update = db.update(TABLE_NAME, values, BLE_MAC + "=? and "
+        db.update(TABLE_NAME, values, BLE_MAC + "=? and "
                 + CONNECT_TIME + "='" + connectRecordsInfo.getConnectTime() + "'",
                 new String[]{String.valueOf(connectRecordsInfo.getBleMac())});
 

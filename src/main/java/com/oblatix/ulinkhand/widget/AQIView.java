@@ -67,20 +67,20 @@ public class AQIView extends View {
         int height = getHeight();
 
         // 画圆宽和高
-        int hw;
+        int diameter;
 
         // 判断大小
         if (width > height) {
-            hw = height;
+            diameter = height;
         } else {
-            hw = width;
+            diameter = width;
         }
 
         paint.setColor(Color.rgb(8, 226, 8));
         paint.setStyle(Paint.Style.STROKE);
         // Ring thickness is a sixth of the shorter side; the arc rectangle below is inset by
-        // hw/12, half that thickness, so the stroke stays inside the view.
-        paint.setStrokeWidth(hw / 6);
+        // diameter/12, half that thickness, so the stroke stays inside the view.
+        paint.setStrokeWidth(diameter / 6);
 
 
 
@@ -113,10 +113,10 @@ public class AQIView extends View {
                 // Each segment is 50 degrees starting at 120 + colorIndex * 50, so slot 0 starts
                 // at 120 and slot 5 at 370.
                 canvas.drawArc(new RectF(
-                                (width / 2) - (hw / 2) + (hw / 12),
-                                (height / 2) - (hw / 2) + (hw / 12),
-                                (width / 2) + (hw / 2) - (hw / 12),
-                                (height / 2) + (hw / 2) - (hw / 12)),
+                                (width / 2) - (diameter / 2) + (diameter / 12),
+                                (height / 2) - (diameter / 2) + (diameter / 12),
+                                (width / 2) + (diameter / 2) - (diameter / 12),
+                                (height / 2) + (diameter / 2) - (diameter / 12)),
                         120 + colorIndex * 50,
                         50,
                         false,
@@ -159,10 +159,10 @@ public class AQIView extends View {
 
             canvas.drawArc(
                     new RectF(
-                            (width / 2) - (hw / 2) + (hw / 12),
-                            (height / 2) - (hw / 2) + (hw / 12),
-                            (width / 2) + (hw / 2) - (hw / 12),
-                            (height / 2) + (hw / 2) - (hw / 12)),
+                            (width / 2) - (diameter / 2) + (diameter / 12),
+                            (height / 2) - (diameter / 2) + (diameter / 12),
+                            (width / 2) + (diameter / 2) - (diameter / 12),
+                            (height / 2) + (diameter / 2) - (diameter / 12)),
 
                     120 + startIndex * 50,
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -42,11 +41,8 @@ public class BluRssiSignal extends View{
 
         int rssiLevel = 0;
 
-        // Read from the resources, so any context works. The metrics read are not used afterwards.
-        DisplayMetrics metrics = new DisplayMetrics();
-        metrics.setTo(context.getResources().getDisplayMetrics());
-        int hz = getHeight() / 6;
-        int wz = getWidth() / 6;
+        int stepHeight = getHeight() / 6;
+        int stepWidth = getWidth() / 6;
 
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#E3E3E3"));
@@ -54,9 +50,9 @@ public class BluRssiSignal extends View{
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
         // Bar width is two thirds of one sixth of the view width, leaving a gap between bars.
-        paint.setStrokeWidth(wz*2/3);
+        paint.setStrokeWidth(stepWidth*2/3);
        for (int i=1; i<=5; i++){
-           canvas.drawLine(wz * i, getHeight() -hz*i, wz * i, getHeight() ,paint);
+           canvas.drawLine(stepWidth * i, getHeight() -stepHeight*i, stepWidth * i, getHeight() ,paint);
        }
         paint.setColor(Color.parseColor("#49A7FF"));
         // Each bar covers a 12 dBm band; -80 gives 4 bars, and anything below -120 leaves
@@ -73,7 +69,7 @@ public class BluRssiSignal extends View{
             rssiLevel = 1;
         }
         for (int i=1; i<=rssiLevel; i++){
-            canvas.drawLine(wz * i, getHeight() -hz*i, wz * i, getHeight() ,paint);
+            canvas.drawLine(stepWidth * i, getHeight() -stepHeight*i, stepWidth * i, getHeight() ,paint);
         }
 
     }

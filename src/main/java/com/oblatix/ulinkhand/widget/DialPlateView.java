@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.oblatix.ulinkhand.R;
@@ -51,9 +50,7 @@ public class DialPlateView extends ImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 获取屏幕密度
-        DisplayMetrics dm = new DisplayMetrics();
-        dm.setTo(context.getResources().getDisplayMetrics());
-        density = dm.density;
+        density = context.getResources().getDisplayMetrics().density;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);

@@ -10,7 +10,6 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.oblatix.ulinkhand.R;
@@ -42,9 +41,7 @@ public class MyDialPlateView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // 获取屏幕密度
-        DisplayMetrics dm = new DisplayMetrics();
-        dm.setTo(context.getResources().getDisplayMetrics());
-        density = dm.density;
+        density = context.getResources().getDisplayMetrics().density;
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -99,8 +96,8 @@ public class MyDialPlateView extends View {
         canvas.drawBitmap(bitmap, 0, 0, paint);
         canvas.drawBitmap(bitmap,null,new Rect(0,0,width,height),paint);
 
-        int num;
-        int r;
+        int tickCount;
+        int tickDegrees;
 
         // Radius is the largest that fits two dials whose centers lie radius*sqrt(3) apart: width
         // / 3.732 when the width is the limit, else half the height, whichever is smaller.
@@ -127,18 +124,18 @@ public class MyDialPlateView extends View {
         for (int j = 0; j < 2; j++) {
 
             if (j == 0) {
-                num = 17;
+                tickCount = 17;
             } else {
-                num = 15;
+                tickCount = 15;
             }
 
             if (j == 0) {
-                r = 12;
+                tickDegrees = 12;
             } else {
-                r = 18;
+                tickDegrees = 18;
             }
 
-            for (int i = 0; i < num; i++) {
+            for (int i = 0; i < tickCount; i++) {
                 float pointXStart3;
                 float pointYStart3;
                 float pointXEnd3;
@@ -157,8 +154,8 @@ public class MyDialPlateView extends View {
                 }
 
                 // Ticks begin 30 degrees past straight down, plus one step, and go clockwise.
-                pointXStart3 = pointXStart3 - (float) (radius * Math.sin(Math.PI / 6 + (i + 1) * r * Math.PI / 180));
-                pointYStart3 = (float) (pointYStart + radius * Math.cos(Math.PI / 6 + (i + 1) * r * Math.PI / 180));
+                pointXStart3 = pointXStart3 - (float) (radius * Math.sin(Math.PI / 6 + (i + 1) * tickDegrees * Math.PI / 180));
+                pointYStart3 = (float) (pointYStart + radius * Math.cos(Math.PI / 6 + (i + 1) * tickDegrees * Math.PI / 180));
 
                 float tempRadius;
                 // Even ticks reach in to 0.75 of the radius and odd ones to 0.8, giving alternate
@@ -169,8 +166,8 @@ public class MyDialPlateView extends View {
                     tempRadius = (float) 0.8;
                 }
 
-                pointYEnd3 = (float) (pointYStart + tempRadius * radius * Math.cos(Math.PI / 6 + (i + 1) * r * Math.PI / 180));
-                pointXEnd3 = pointXEnd3 - (float) (tempRadius * radius * Math.sin(Math.PI / 6 + (i + 1) * r * Math.PI / 180));
+                pointYEnd3 = (float) (pointYStart + tempRadius * radius * Math.cos(Math.PI / 6 + (i + 1) * tickDegrees * Math.PI / 180));
+                pointXEnd3 = pointXEnd3 - (float) (tempRadius * radius * Math.sin(Math.PI / 6 + (i + 1) * tickDegrees * Math.PI / 180));
                 canvas.drawLine(pointXStart3, pointYStart3, pointXEnd3, pointYEnd3, paint);
             }
         }

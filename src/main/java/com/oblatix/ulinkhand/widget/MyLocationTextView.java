@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -29,9 +28,7 @@ public class MyLocationTextView extends View {
 
     public MyLocationTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm.setTo(context.getResources().getDisplayMetrics());
-        density = dm.density;
+        density = context.getResources().getDisplayMetrics().density;
     }
 
     @Override

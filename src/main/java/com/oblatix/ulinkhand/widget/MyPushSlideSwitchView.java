@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,9 +71,7 @@ public class MyPushSlideSwitchView extends View {
     }
 
     private void init(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm.setTo(context.getResources().getDisplayMetrics());
-        density = dm.density;
+        density = context.getResources().getDisplayMetrics().density;
 
         paint = new Paint();
         paint.setAntiAlias(true);

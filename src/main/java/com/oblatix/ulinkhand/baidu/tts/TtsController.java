@@ -1,6 +1,5 @@
 package com.oblatix.ulinkhand.baidu.tts;
 
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.media.AudioManager;
 
@@ -56,8 +55,6 @@ public class TtsController {
      */
     private void initTTs(){
         LoggerProxy.printable(true); // 日志打印在logcat中
-
-        boolean isMix   = ttsMode.equals(TtsMode.MIX);
 
         mSpeechSynthesizer = SpeechSynthesizer.getInstance();
         mSpeechSynthesizer.setContext(mContext);
@@ -143,7 +140,7 @@ public class TtsController {
         @Override
         public void onSpeechStart(String s) {
             speakState = true;
-            audioBackControl.puseMusic();
+            audioBackControl.pauseMusic();
         }
 
         @Override
@@ -203,10 +200,9 @@ public class TtsController {
         /**
          * Focus is always requested for STREAM_MUSIC, whatever stream changeMode selected.
          */
-        void puseMusic(){
+        void pauseMusic(){
             AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            BluetoothManager manager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
-            LogTool.e(TAG, "puseMusic: " + mAudioManager.isMusicActive() );
+            LogTool.e(TAG, "pauseMusic: " + mAudioManager.isMusicActive() );
 
             // mLock keeps a focus request and its release from running at the same time.
             synchronized (mLock){
