@@ -69,9 +69,9 @@ public class CruiseUtils implements AMapNaviListener {
         return naviStatus;
     }
 
-    public void setNaviStatus(boolean statue) {
-        naviStatus = statue;
-        LocationWeatherShowManager.getInstance().setNaviState(statue);
+    public void setNaviStatus(boolean status) {
+        naviStatus = status;
+        LocationWeatherShowManager.getInstance().setNaviState(status);
     }
 
     /**
