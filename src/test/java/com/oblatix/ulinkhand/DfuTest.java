@@ -64,7 +64,7 @@ public class DfuTest {
         return ((TextView) dfu.findViewById(id)).getText().toString();
     }
 
-    /** the HUD is sent to its bootloader, the bootloader found is sent the bundled firmware, progress and result shown. */
+    /** The HUD is sent to its bootloader, the bootloader found is sent the bundled firmware, progress and result shown. */
     @Test
     public void upgradesHudFirmware() {
         FakeHud[] hud = new FakeHud[1];
@@ -83,7 +83,7 @@ public class DfuTest {
         assertEquals("固件升级成功！", text(dfu, R.id.show_result_text));
     }
 
-    /** the OBD's upgrade writes its password and then its start-DFU command at the first try. */
+    /** The OBD's upgrade writes its password and then its start-DFU command at the first try. */
     @Test
     public void sendsObdToItsBootloader() {
         shadowOf(TestApp.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -101,7 +101,7 @@ public class DfuTest {
         assertEquals("DFU", FakeDevice.text(obd.writesTo("00002021-0000-1000-8000-00805f9b34fb").get(0)));
     }
 
-    /** after an aborted upload the bootloader found again is uploaded to again. */
+    /** After an aborted upload the bootloader found again is uploaded to again. */
     @Test
     public void uploadsAgainAfterAbort() {
         DfuActivity dfu = openUpgrade(new FakeHud[1]);
@@ -117,7 +117,7 @@ public class DfuTest {
         assertNotNull(startedDfuService());
     }
 
-    /** a HUD already in its bootloader is uploaded to at once, and after a failed upload it is uploaded to again when seen. */
+    /** A HUD already in its bootloader is uploaded to at once, and after a failed upload it is uploaded to again when seen. */
     @Test
     public void uploadsAgainToHudAlreadyInBootloader() {
         FakeHud[] hud = new FakeHud[1];

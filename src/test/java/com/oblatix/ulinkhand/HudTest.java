@@ -40,7 +40,7 @@ public class HudTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** a scanned "HUD…" device is listed, bound, connected and shown; tapping the state unbinds it. */
+    /** A scanned "HUD…" device is listed, bound, connected and shown; tapping the state unbinds it. */
     @Test
     public void findBindConnectAndUnbind() {
         MainActivity activity = TestApp.launch();
@@ -75,7 +75,7 @@ public class HudTest {
         assertTrue(shadowOf(hud.gatt).isClosed());
     }
 
-    /** the link service's own scan connects the bound HUD when it is seen. */
+    /** The link service's own scan connects the bound HUD when it is seen. */
     @Test
     public void boundHudIsConnectedWhenSeen() {
         SharedUtils.putSPString(TestApp.app(), "bound_hud_device", ADDRESS);
@@ -85,7 +85,7 @@ public class HudTest {
         assertNotNull(hud.gatt);
     }
 
-    /** a scan asked for while the link service's start scan runs lasts its own 10 s. */
+    /** A scan asked for while the link service's start scan runs lasts its own 10 s. */
     @Test
     public void restartedScanRunsItsFullTime() {
         TestApp.launch();
@@ -98,7 +98,7 @@ public class HudTest {
         assertTrue(adapter.getLeScanCallbacks().isEmpty());
     }
 
-    /** on connect the password and clock are written, the versions read and shown, the connection recorded. */
+    /** On connect the password and clock are written, the versions read and shown, the connection recorded. */
     @Test
     public void setsUpTheHudOnConnect() {
         MainActivity activity = TestApp.launch();
@@ -114,7 +114,7 @@ public class HudTest {
         assertNull("no upgrade offered to the newest software", ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** a link lost after connecting gives its connection record the time it lasted. */
+    /** A link lost after connecting gives its connection record the time it lasted. */
     @Test
     public void recordsHowLongTheLinkLasted() {
         TestApp.launch();
@@ -125,7 +125,7 @@ public class HudTest {
         assertTrue(records.get(0).getDuration() >= 300);
     }
 
-    /** software older than HudProfile's newest for its hardware brings the upgrade prompt. */
+    /** Software older than HudProfile's newest for its hardware brings the upgrade prompt. */
     @Test
     public void offersUpgradeToOlderSoftware() {
         TestApp.launch();

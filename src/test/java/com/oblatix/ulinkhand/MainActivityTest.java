@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** the launcher intent asks for the services' permissions, shows the HUD and OBD tabs, starts the link service and shows its texts. */
+    /** The launcher intent asks for the services' permissions, shows the HUD and OBD tabs, starts the link service and shows its texts. */
     @Test
     public void startsWithTabsServiceAndToasts() {
         MainActivity activity = TestApp.launch();
@@ -47,7 +47,7 @@ public class MainActivityTest {
         assertEquals("时间修正成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** the broadcast that the link service sends as it is destroyed starts it again. */
+    /** The broadcast that the link service sends as it is destroyed starts it again. */
     @Test
     public void linkServiceIsRestartedByItsReceiver() {
         TestApp.launch();
@@ -67,7 +67,7 @@ public class MainActivityTest {
         return count;
     }
 
-    /** a link service or guard that is destroyed, as before a restart, leaves none of its threads running; a guard started twice polls once. */
+    /** A link service or guard that is destroyed, as before a restart, leaves none of its threads running; a guard started twice polls once. */
     @Test
     public void destroyedServicesEndTheirThreads() throws Exception {
         TestApp.launch();

@@ -47,7 +47,7 @@ public class MessagesTest {
         TestApp.settle(POLL);
     }
 
-    /** a WeChat notification with a styled ticker reaches the HUD: a control packet, then its text in packets; a repeated completion ack is let be. */
+    /** A WeChat notification with a styled ticker reaches the HUD: a control packet, then its text in packets; a repeated completion ack is let be. */
     @Test
     public void forwardsNotificationToHud() {
         TestApp.launch();
@@ -66,7 +66,7 @@ public class MessagesTest {
         TestApp.settle(100);
     }
 
-    /** a connected HUD that answers none of the resent control writes is disconnected. */
+    /** A connected HUD that answers none of the resent control writes is disconnected. */
     @Test
     public void dropsHudThatStopsAnswering() {
         TestApp.launch();
@@ -78,7 +78,7 @@ public class MessagesTest {
         assertTrue(shadowOf(hud.gatt).isClosed());
     }
 
-    /** an SMS is not forwarded while the SMS switch is off. */
+    /** An SMS is not forwarded while the SMS switch is off. */
     @Test
     public void keepsSmsWhenItsSwitchIsOff() {
         TestApp.launch();
@@ -89,7 +89,7 @@ public class MessagesTest {
         assertTrue(hud.texts.isEmpty());
     }
 
-    /** a ringing call is shown on the HUD, cleared when it ends, and kept in CallRecords. */
+    /** A ringing call is shown on the HUD, cleared when it ends, and kept in CallRecords. */
     @Test
     public void showsCallAndKeepsIt() {
         FakeCallLog.install();
@@ -111,7 +111,7 @@ public class MessagesTest {
         assertEquals("13800000000", kept.get(0).getNumber());
     }
 
-    /** the call records screen lists a stored call. */
+    /** The call records screen lists a stored call. */
     @Test
     public void listsStoredCalls() {
         FakeCallLog.install();
@@ -125,7 +125,7 @@ public class MessagesTest {
         assertEquals("13900000000", number.getText().toString());
     }
 
-    /** a switch turned off in BeingPushedActivity is saved, and its source is no longer forwarded. */
+    /** A switch turned off in BeingPushedActivity is saved, and its source is no longer forwarded. */
     @Test
     public void switchChangesWhatIsForwarded() {
         MainActivity activity = TestApp.launch();

@@ -37,7 +37,7 @@ public class ObdTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** a scanned "OBD-…" device is listed, bound, connected with its password, and its live values shown. */
+    /** A scanned "OBD-…" device is listed, bound, connected with its password, and its live values shown. */
     @Test
     public void bindsConnectsAndShowsLiveData() {
         MainActivity activity = TestApp.launch();
@@ -67,7 +67,7 @@ public class ObdTest {
         assertEquals("1726rmp", text(tab, R.id.engine_speed));
     }
 
-    /** a frame whose flags have the high bit of their second byte set is data, not a fault report; a cut-off frame does not shift the next. */
+    /** A frame whose flags have the high bit of their second byte set is data, not a fault report; a cut-off frame does not shift the next. */
     @Test
     public void decodesFrameWithHighFlagBit() {
         SharedUtils.putSPString(TestApp.app(), "bound_obd_device", ADDRESS);
@@ -90,7 +90,7 @@ public class ObdTest {
         assertEquals("55km/h", text(tab, R.id.car_speed));
     }
 
-    /** an OBD link lost after connecting gives its connection record the time it lasted. */
+    /** An OBD link lost after connecting gives its connection record the time it lasted. */
     @Test
     public void recordsHowLongTheLinkLasted() {
         SharedUtils.putSPString(TestApp.app(), "bound_obd_device", ADDRESS);
@@ -112,7 +112,7 @@ public class ObdTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** the OBD scan list shows a scanned device once and updates its signal, its text clear of the bars. */
+    /** The OBD scan list shows a scanned device once and updates its signal, its text clear of the bars. */
     @Test
     public void scanListShowsEachDeviceOnce() {
         MainActivity activity = TestApp.launch();

@@ -59,7 +59,7 @@ public class RouteTest {
         return (ListView) route.findViewById(R.id.list_view);
     }
 
-    /** a typed keyword lists the POIs found, a keyword that finds none clears them; one chosen is routed and shown; start opens navigation by GPS. */
+    /** A typed keyword lists the POIs found, a keyword that finds none clears them; one chosen is routed and shown; start opens navigation by GPS. */
     @Test
     public void plansRouteToTypedDestination() {
         RestRouteShowActivity route = openRouteScreen().get();
@@ -88,7 +88,7 @@ public class RouteTest {
         assertTrue(navigation.getBooleanExtra("gps", false));
     }
 
-    /** before the first location fix a typed keyword is searched everywhere, and a map tap where no address is found is still chosen. */
+    /** Before the first location fix a typed keyword is searched everywhere, and a map tap where no address is found is still chosen. */
     @Test
     public void choosesDestinationBeforeFirstFix() throws Exception {
         FakeGeocoder.reset();
@@ -110,7 +110,7 @@ public class RouteTest {
         assertEquals("获取位置失败", ((TextView) route.findViewById(R.id.endpoint_text)).getText().toString());
     }
 
-    /** the recognizer's final text lands in the destination box and is searched. */
+    /** The recognizer's final text lands in the destination box and is searched. */
     @Test
     public void spokenDestinationIsSearched() {
         RestRouteShowActivity route = openRouteScreen().get();
@@ -125,7 +125,7 @@ public class RouteTest {
         assertEquals(1, list(route).getAdapter().getCount());
     }
 
-    /** start on the route screen navigates the chosen route by GPS, speaks its guidance through the app's speech engine and stops on arrival. */
+    /** Start on the route screen navigates the chosen route by GPS, speaks its guidance through the app's speech engine and stops on arrival. */
     @Test
     public void guidesAlongRoute() {
         RestRouteShowActivity route = openRouteScreen().get();
@@ -165,7 +165,7 @@ public class RouteTest {
         TestApp.settle(6000);
     }
 
-    /** once cruising starts with the HUD, a camera ahead is sent to the HUD as text. */
+    /** Once cruising starts with the HUD, a camera ahead is sent to the HUD as text. */
     @Test
     public void cruiseSendsCameraToHud() {
         TestApp.launch();
@@ -174,7 +174,7 @@ public class RouteTest {
         assertTrue(hud.texts.toString(), hud.texts.contains("【智能巡航】测速摄像头、测速雷达\n距离：300  限速：60"));
     }
 
-    /** closing the route screen destroys its navigator, and cruising goes on with the new one. */
+    /** Closing the route screen destroys its navigator, and cruising goes on with the new one. */
     @Test
     public void cruiseGoesOnAfterRouteScreenCloses() {
         ActivityController<RestRouteShowActivity> route = openRouteScreen();

@@ -73,7 +73,7 @@ public class SettingsTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** each settings row opens its screen. */
+    /** Each settings row opens its screen. */
     @Test
     public void eachRowOpensItsScreen() {
         SettingActivity settings = settings();
@@ -86,7 +86,7 @@ public class SettingsTest {
         }
     }
 
-    /** the bound HUD is shown with its connection count; unbinding clears it. */
+    /** The bound HUD is shown with its connection count; unbinding clears it. */
     @Test
     public void showsAndUnbindsBoundHud() {
         SharedUtils.putSPString(TestApp.app(), "bound_hud_device", TestApp.HUD);
@@ -104,7 +104,7 @@ public class SettingsTest {
         assertEquals(View.GONE, bound.findViewById(R.id.bound_hud_layout).getVisibility());
     }
 
-    /** every device connected is listed with its count. */
+    /** Every device connected is listed with its count. */
     @Test
     public void listsConnectionCounts() {
         ConnectRecordsDBManager records = new ConnectRecordsDBManager(TestApp.app());
@@ -133,7 +133,7 @@ public class SettingsTest {
         return layout.findFirstVisibleItemPosition() <= position && position <= layout.findLastVisibleItemPosition();
     }
 
-    /** stored logs are listed; next error goes through the error rows of the list shown; important keeps errors; clear empties. */
+    /** Stored logs are listed; next error goes through the error rows of the list shown; important keeps errors; clear empties. */
     @Test
     public void browsesAndClearsLogs() {
         SQLiteDatabase db = new MyAppDatabase(TestApp.app()).getWritableDatabase();
@@ -164,7 +164,7 @@ public class SettingsTest {
         assertTrue(new BluetoothLogsDBManager(logs).queryAll().isEmpty());
     }
 
-    /** the HUD's versions are shown, and the privacy page opens in HtmlActivity. */
+    /** The HUD's versions are shown, and the privacy page opens in HtmlActivity. */
     @Test
     public void aboutShowsVersionsAndPages() {
         SettingActivity settings = settings();
@@ -181,7 +181,7 @@ public class SettingsTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    /** a phone-set row opens its detail page; feedback thanks and closes. */
+    /** A phone-set row opens its detail page; feedback thanks and closes. */
     @Test
     public void guidesAndFeedback() {
         SettingActivity settings = settings();

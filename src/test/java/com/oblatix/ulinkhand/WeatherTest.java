@@ -36,7 +36,7 @@ public class WeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** the weather screen shows the live weather and forecast of the city the location gives. */
+    /** The weather screen shows the live weather and forecast of the city the location gives. */
     @Test
     public void showsWeatherOfCurrentCity() {
         FakeGeocoder.place(22.54, 114.06, "深圳市");
@@ -58,7 +58,7 @@ public class WeatherTest {
         assertEquals("12/15", text(weather, R.id.l4).substring(5));
     }
 
-    /** a city with no readings leaves the screen unfilled. */
+    /** A city with no readings leaves the screen unfilled. */
     @Test
     public void cityWithoutReadingsLeavesScreenEmpty() {
         FakeGeocoder.place(29.65, 91.13, "拉萨市");
@@ -70,7 +70,7 @@ public class WeatherTest {
         assertEquals("", text(weather, R.id.l1));
     }
 
-    /** with the HUD connected, the link service's timer sends the address, then the live weather card, to the HUD. */
+    /** With the HUD connected, the link service's timer sends the address, then the live weather card, to the HUD. */
     @Test
     public void sendsLiveWeatherCardToHud() {
         FakeGeocoder.place(22.54, 114.06, "深圳市");
