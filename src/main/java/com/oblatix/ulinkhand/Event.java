@@ -71,8 +71,8 @@ public class Event {
     }
 
     // 天气信息更新事件
-    public static class WeatherInfoUpdataEvent {
-        private int updataInfo;
+    public static class WeatherInfoUpdateEvent {
+        private int updateInfo;
         private LocalWeatherForecastResult weatherForecastResult;
         private LocalWeatherLiveResult weatherLiveResult;
 
@@ -80,18 +80,18 @@ public class Event {
          * Each constructor sets only one of the two results and the other stays null, so check
          * which one is present before reading it.
          */
-        public WeatherInfoUpdataEvent(int updataInfo, LocalWeatherForecastResult weatherForecastResult) {
-            this.updataInfo = updataInfo;
+        public WeatherInfoUpdateEvent(int updateInfo, LocalWeatherForecastResult weatherForecastResult) {
+            this.updateInfo = updateInfo;
             this.weatherForecastResult = weatherForecastResult;
         }
 
-        public WeatherInfoUpdataEvent(int updataInfo, LocalWeatherLiveResult weatherLiveResult) {
-            this.updataInfo = updataInfo;
+        public WeatherInfoUpdateEvent(int updateInfo, LocalWeatherLiveResult weatherLiveResult) {
+            this.updateInfo = updateInfo;
             this.weatherLiveResult = weatherLiveResult;
         }
 
-        public int getUpdataInfo() {
-            return updataInfo;
+        public int getUpdateInfo() {
+            return updateInfo;
         }
 
         public LocalWeatherForecastResult getWeatherForecastResult() {
@@ -108,7 +108,7 @@ public class Event {
     }
 
     // 请求重新绑定服务的事件
-    public static class RequstRebindServiceEvent {
+    public static class RequestRebindServiceEvent {
     }
 
     // 提示Toast信息的事件
@@ -163,7 +163,7 @@ public class Event {
     }
 
     // OBD GATT连接状态改变事件
-    public static class ObdConnnectChangeEvent {
+    public static class ObdConnectChangeEvent {
         private BluetoothGatt gatt;
         private int state;
         private int newState;
@@ -172,7 +172,7 @@ public class Event {
          * Parameter order matches BluetoothGattCallback.onConnectionStateChange; state takes the
          * slot of that callback's status value, newState the new connection state.
          */
-        public ObdConnnectChangeEvent(BluetoothGatt gatt, int state, int newState) {
+        public ObdConnectChangeEvent(BluetoothGatt gatt, int state, int newState) {
             this.gatt = gatt;
             this.state = state;
             this.newState = newState;
@@ -215,16 +215,16 @@ public class Event {
     }
 
     // AQI GATT连接状态改变事件
-    public static class AqiConnnectChangeEvent {
+    public static class AqiConnectChangeEvent {
         private BluetoothGatt gatt;
         private int state;
         private int newState;
 
         /**
-         * Same layout as ObdConnnectChangeEvent; the separate type lets receivers tell the AQI
+         * Same layout as ObdConnectChangeEvent; the separate type lets receivers tell the AQI
          * link from the OBD link.
          */
-        public AqiConnnectChangeEvent(BluetoothGatt gatt, int state, int newState) {
+        public AqiConnectChangeEvent(BluetoothGatt gatt, int state, int newState) {
             this.gatt = gatt;
             this.state = state;
             this.newState = newState;

@@ -185,15 +185,15 @@ public class CallRecordsDBManager {
                 + Calls.NUMBER + " order by max(date) desc";
         Cursor cursor = readableDatabase.rawQuery(raw , null);
 
-        Map<String, Long> numberAngTimeMap = new HashMap();
+        Map<String, Long> numberAndTimeMap = new HashMap();
 
         while (cursor.moveToNext()) {
             String number = cursor.getString(0);
             long count = cursor.getInt(1);
-            numberAngTimeMap.put(number, count);
+            numberAndTimeMap.put(number, count);
         }
 
-        return numberAngTimeMap;
+        return numberAndTimeMap;
     }
 
     /**

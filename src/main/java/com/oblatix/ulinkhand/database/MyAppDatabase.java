@@ -17,7 +17,7 @@ public class MyAppDatabase extends SQLiteOpenHelper {
     public static final String CONNECT_RECORDS_TABLE = "ConnectRecords";
     public static final String CALL_RECORDS_TABLE = "CallRecords";
     public static final String BLUETOOTH_LOGS_TABLE = "BluetoothLogs";
-    public static final String SEARCH_FEILD_TABLE = "SearchField";
+    public static final String SEARCH_FIELD_TABLE = "SearchField";
     private static final String TAG = "MyAppDatabase";
 
     private Context mContext;
@@ -78,7 +78,7 @@ public class MyAppDatabase extends SQLiteOpenHelper {
         db.execSQL(sql);
 
         //创建搜索字段表
-        sql = "create table " + SEARCH_FEILD_TABLE
+        sql = "create table " + SEARCH_FIELD_TABLE
                 + "(_id integer primary key autoincrement, "
                 + "field text, "
                 + "Latitude text not null, "
@@ -104,7 +104,7 @@ public class MyAppDatabase extends SQLiteOpenHelper {
                 db.execSQL(sql);
             // A version-3 schema must be matched by a new case when DB_VERSION rises.
             case 2:
-                sql = "create table " + SEARCH_FEILD_TABLE
+                sql = "create table " + SEARCH_FIELD_TABLE
                         + "(_id integer primary key autoincrement, "
                         + "field text, "
                         + "Latitude text not null, "

@@ -236,7 +236,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 	/**
 	 * DFU失败
 	 */
-	private int DFU_FAILD_COMPLETED = 2;
+	private int DFU_FAILED_COMPLETED = 2;
 
 	/**
 	 * 显示状态失败
@@ -251,7 +251,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 	/**
 	 * 显示状态成功
 	 */
-	private void showSucceesedText() {
+	private void showSucceededText() {
 		showResultText.setVisibility(View.VISIBLE);
 		showResultText.setText("固件升级成功！");
 		dfuCompletedStatus = 0;
@@ -394,10 +394,10 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 		// return.
 		uiWhetherUpdateStatus = true;
 		sendBroadcast(new Intent("com.oblatix.scan.device"));//通知扫描设备
-		if (dfuCompletedStatus == DFU_FAILD_COMPLETED) {
+		if (dfuCompletedStatus == DFU_FAILED_COMPLETED) {
 			showFailedText();
 		} else if (dfuCompletedStatus == DFU_SUCCESS_COMPLETED) {
-			showSucceesedText();
+			showSucceededText();
 		}
 
 	}
@@ -684,7 +684,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 			sendBroadcast(intent);
 			if (uiWhetherUpdateStatus) {
 				mTextPercentage.setText(R.string.dfu_status_completed);
-				showSucceesedText();
+				showSucceededText();
 				// The downloaded OTA file is deleted only when completion arrives while the screen
 				// is visible.
 				if (getIntent().hasExtra("otaFile")) {
@@ -733,7 +733,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 				mTextPercentage.setText(R.string.dfu_status_aborted);
 				showFailedText();
 			} else {
-				dfuCompletedStatus = DFU_FAILD_COMPLETED;
+				dfuCompletedStatus = DFU_FAILED_COMPLETED;
 			}
 			// Scanning restarts so the device can be found again in DFU mode for another attempt.
 			scanDevice();
@@ -778,7 +778,7 @@ public class DfuActivity extends WhiteTitleBaseActivity implements LoaderManager
 			if (uiWhetherUpdateStatus) {
 				showFailedText();
 			} else {
-				dfuCompletedStatus = DFU_FAILD_COMPLETED;
+				dfuCompletedStatus = DFU_FAILED_COMPLETED;
 			}
 			scanDevice();
 

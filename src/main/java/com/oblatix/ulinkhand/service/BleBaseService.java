@@ -41,7 +41,7 @@ public abstract class BleBaseService extends Service {
      */
     private final String NOTIFY_RECEIVE_DATA = "00";
     private final String NOTIFY_RECEIVE_RIGHT = "50";
-    private final String NOTIFY_RECEIVE_CONPLETE = "01";
+    private final String NOTIFY_RECEIVE_COMPLETE = "01";
     private final String NOTIFY_INSTRUCT_ILLEGAL = "03";
 
     @Override
@@ -172,21 +172,21 @@ public abstract class BleBaseService extends Service {
         }
     }
 
-    private long startTransimitTime;//数据传输起始时间
+    private long startTransmitTime;//数据传输起始时间
 
     /**
      * Starts one transfer: one control packet now, then data packets, each sent only after the
      * device answers the previous step in onCharacteristicChanged.
      */
-    private void transimitData(byte order, byte[] value, byte showTime, BluetoothGatt gatt,int mtu){
+    private void transmitData(byte order, byte[] value, byte showTime, BluetoothGatt gatt,int mtu){
         long curTime = System.currentTimeMillis();
         // A call within 180 ms of the recorded start time is dropped. The recorded time moves to
         // now, so repeated fast calls keep being dropped. An accepted call records its start too.
-        if(curTime - startTransimitTime < 180){
-            startTransimitTime = curTime;
+        if(curTime - startTransmitTime < 180){
+            startTransmitTime = curTime;
             return;
         }
-        startTransimitTime = curTime;
+        startTransmitTime = curTime;
         StringBuffer stringBuffer = new StringBuffer();
         for (int i=0;i<value.length;i++){
             stringBuffer.append(value[i]+((i > 15 && i % 15 == 0) ? "\n":", "));
@@ -198,7 +198,7 @@ public abstract class BleBaseService extends Service {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        LogTool.e(TAG,"数据传输 transimitData: messageStr = "+valueStr+"; \nmessageByte = "+stringBuffer+";\n messageByte.length = "+value.length);
+        LogTool.e(TAG,"数据传输 transmitData: messageStr = "+valueStr+"; \nmessageByte = "+stringBuffer+";\n messageByte.length = "+value.length);
         // -1 means no data packet sent yet. The first good reply raises it to 0, so packet 0 goes
         // out only after the device accepts the control packet.
         subpackage_i = -1;
@@ -215,14 +215,14 @@ public abstract class BleBaseService extends Service {
     private int subpackage_i = -1;
     private List<byte[]> subpackage;
 
-    private void transimitDataPackge(){
+    private void transmitDataPackage(){
         // Sends the packet at the current index. Once the index reaches the list size, nothing is
         // sent and the transfer stops sending on its own.
         if(subpackage != null){
             if(subpackage.size() > subpackage_i){
-                byte[] dataPackge = subpackage.get(subpackage_i);
-                LogTool.e(TAG,"数据传输 transimitDataPackge: "+subpackage_i+"; dataPackge = "+dataPackge);
-                writeData(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackge, mGatt);
+                byte[] dataPackage = subpackage.get(subpackage_i);
+                LogTool.e(TAG,"数据传输 transmitDataPackage: "+subpackage_i+"; dataPackage = "+dataPackage);
+                writeData(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackage, mGatt);
             }
         }
     }
@@ -253,7 +253,7 @@ public abstract class BleBaseService extends Service {
             LogTool.e(TAG, "数据传输 onCharacteristicChanged: "+order + ", " + stStr + "\n value = "+ MessageManager.bytesToStr(value));
             // Replies for any other command are only logged and do not move this transfer.
             if(order == mOrder){
-                if(NOTIFY_RECEIVE_CONPLETE.equals(stStr)){
+                if(NOTIFY_RECEIVE_COMPLETE.equals(stStr)){
                     //发送完成通知
                     //重置数据包 进行下一组消息传输
                     subpackage_i = -1;
@@ -263,7 +263,7 @@ public abstract class BleBaseService extends Service {
                     // "00" and "50" both mean the last step was accepted, so the next packet is
                     // sent. "03" and unknown codes leave the index as it is, which stops the
                     // sending.
-                    transimitDataPackge();
+                    transmitDataPackage();
                 }
             }
         }

@@ -59,11 +59,11 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     public static String locality;
     private LocationInfo locationInfo;
     private boolean isNotifyServiceNormal;
-    private boolean notifySeviceStatus = true;
+    private boolean notifyServiceStatus = true;
     private TelephoneStateListener telephoneStateListener;
     private BluetoothLogsDBManager logsDBManager;
 
-    private int scanNotFinndDeviceCount;
+    private int scanNotFoundDeviceCount;
     private boolean mScanStatus;
 
     private AMapLocation mAMapLocation;
@@ -85,7 +85,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
     public static final byte NAVI_DATA_SHOW_TIME = (byte) 0xFA;
     private boolean bluetoothEnable;
-    private static final long REMAININT_DATA_TIME = 20;
+    private static final long REMAINING_DATA_TIME = 20;
     private Timer backDataTimer;
     private int dataRemainingCount;
     Thread loopDoWithThread;
@@ -94,7 +94,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
 
     /**
      * Runs once, 16 s after being called. It warns only if no AckNotificationServiceEvent has set
-     * isNotifyServiceNormal since, and only while notifySeviceStatus is still true. Setting it to
+     * isNotifyServiceNormal since, and only while notifyServiceStatus is still true. Setting it to
      * false afterwards stops a second warning until an ack restores it.
      */
     private void timerNotifyServiceNormal() {
@@ -102,7 +102,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isNotifyServiceNormal && notifySeviceStatus) {
+                if (!isNotifyServiceNormal && notifyServiceStatus) {
                     LogTool.w(TAG, "NotificationService失效了");
 
                     // normalCount starts at -1, so the persisted failure count is read and
@@ -142,7 +142,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                     manager.notify(1, mBuilder.build());
                     EventBus.getDefault().post(new Event.ServiceFailureEvent(Event.ServiceFailureEvent.NOTIFICATION_SERVICE_FAILURE));
 
-                    notifySeviceStatus = false;
+                    notifyServiceStatus = false;
                     messageManager.addMessageList("【优视驾】你的手机可能需要重启才能收到你需要推送的消息！");
                 }
             }
@@ -160,8 +160,8 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
     public void getAckNotificationServiceEvent(Event.AckNotificationServiceEvent event) {
         isNotifyServiceNormal = true;
 
-        if (!notifySeviceStatus) {
-            notifySeviceStatus = true;
+        if (!notifyServiceStatus) {
+            notifyServiceStatus = true;
             EventBus.getDefault().post(new Event.ServiceFailureEvent(Event.ServiceFailureEvent.NOTIFICATION_SERVICE_USABLE));
         }
 
@@ -203,7 +203,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                 }
                 backDataTimer = null;
             }
-        }, REMAININT_DATA_TIME);
+        }, REMAINING_DATA_TIME);
     }
 
     private BleTranDataInfo bleTranDataInfo;
@@ -256,7 +256,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         // failed. When access is granted, the ack cycle starts at once.
         if ((!isNotificationListenerServiceEnabled(this))) {
             NotificationStartTool.ensureCollectorRunning(this);
-            notifySeviceStatus = false;
+            notifyServiceStatus = false;
         } else {
             startAck();
         }
@@ -267,7 +267,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         locationInfo.startQueryLocation();
 
         weatherInfo = WeatherInfo.getInstance();
-        weatherInfo.addWeatherRusltListener(this);
+        weatherInfo.addWeatherResultListener(this);
 
         messageManager = MessageManager.getInstance();
         messageManager.setNewsListener(this);
@@ -395,8 +395,8 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
                 } else if (timeScanDeviceInterval == SCAN_DEVICE_INTERVAL_MIN) {
                     scanBleDevice(TIMER_SCAN_DEVICE_TIME_MIN, mScanCallback);
                 }
-                logsDBManager.addLog("扫描没发现设备的次数：" + scanNotFinndDeviceCount, BluetoothLogsDBManager.EXCEPTION_TYPE);
-                scanNotFinndDeviceCount++;
+                logsDBManager.addLog("扫描没发现设备的次数：" + scanNotFoundDeviceCount, BluetoothLogsDBManager.EXCEPTION_TYPE);
+                scanNotFoundDeviceCount++;
             }
 
             if (hudDeviceManager.isConnect()) {
@@ -593,7 +593,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
             String name = device.getName();
             LogTool.w(TAG, "发现设备 " + name + ", mac =  " + device.getAddress());
             new BluetoothLogsDBManager(BleManagerService.this).addLog("发现设备 " + name + ", mac =  " + device.getAddress());
-            scanNotFinndDeviceCount = 0;
+            scanNotFoundDeviceCount = 0;
             if (name != null) {
                 if (name.contains(HudProfile.hudDeviceName)) {
                     hudDeviceManager.onDiscoverDevice(device, rssi, scanRecord);
@@ -634,7 +634,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         // that call.
         Intent intent = new Intent(this, BleManagerService.class);
         startService(intent);
-        weatherInfo.removeWeatherRusltListener(this);
+        weatherInfo.removeWeatherResultListener(this);
         unregisterReceiver(broadcastReceiver);
         unregisterReceiver(screenReceiver);
         sendBroadcast(new Intent("com.oblatix.blemanger.receiver"));
@@ -827,7 +827,7 @@ public class BleManagerService extends BleBaseService implements WeatherInfo.OnW
         // This payload's watchdog is cancelled before receiving reopens, which may start the next
         // payload and arm the watchdog for it.
         aDataTransmitTimer(false);
-        ((HudDeviceManager) hudDeviceManager).setDataTransmitSeccess();
+        ((HudDeviceManager) hudDeviceManager).setDataTransmitSuccess();
         lastMessageTime = System.currentTimeMillis();
         transmitDataInit();
         messageManager.setReceiveStatus(true);

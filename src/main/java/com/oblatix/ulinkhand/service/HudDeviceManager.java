@@ -49,7 +49,7 @@ public class HudDeviceManager extends BleDeviceManager {
     private final BoundDeviceManager boundDeviceManager;
     private final String NOTIFY_RECEIVE_DATA = "00";
     private final String NOTIFY_RECEIVE_RIGHT = "50";
-    private final String NOTIFY_RECEIVE_CONPLETE = "01";
+    private final String NOTIFY_RECEIVE_COMPLETE = "01";
     private final String NOTIFY_INSTRUCT_ILLEGAL = "03";//指令非法
     private final String NOTIFY_INSTRUCT_HUD_BUSY = "04";//HUD忙
 
@@ -86,7 +86,7 @@ public class HudDeviceManager extends BleDeviceManager {
     private long writePackgeDataTime;
     private OnTransmitListener mTransmitListener;
     private byte[] mContrastAction;
-    private int transmitSeccessCount;
+    private int transmitSuccessCount;
     private CruiseUtils cruiseUtils;
     private int gattExceptionCount;
     private int writeControlNoNotify;
@@ -109,7 +109,7 @@ public class HudDeviceManager extends BleDeviceManager {
             // All state is reset under mLock before anything else, so a reconnect always starts
             // with version strings at "0", every notify flag cleared and the upgrade flag off.
             synchronized (mLock) {
-                transmitSeccessCount = 0;
+                transmitSuccessCount = 0;
                 softwareVersion = "0";
                 firmwareVersion = "0";
                 firmwareModule = "";
@@ -227,7 +227,7 @@ public class HudDeviceManager extends BleDeviceManager {
             if (characteristicUuid.equals(HudProfile.HUD_CONTROL_CHARACT_UUID)
                     || characteristicUuid.equals(HudProfile.HUD_DATA_CHARACT_UUID)) {
                 writeControlNoNotify = 0;
-                if (NOTIFY_RECEIVE_CONPLETE.equals(statusHex)) {
+                if (NOTIFY_RECEIVE_COMPLETE.equals(statusHex)) {
                     subpackage_i = -1;
                     mTransmitListener.onTransmitSuccess();
                 } else if (NOTIFY_RECEIVE_DATA.equals(statusHex)
@@ -235,7 +235,7 @@ public class HudDeviceManager extends BleDeviceManager {
                     // subpackage_i starts at -1, so the first acknowledgement of the control write
                     // sends packet 0.
                     subpackage_i++;
-                    transimitDataPackge();
+                    transmitDataPackage();
                 } else {
                     // 03 指令非法 ，04 HUD忙
                     logsDBManager.addLog("通知回调: " + order + ", " + statusHex + "\n value = " + MessageManager.bytesToStr(returnValue), BluetoothLogsDBManager.EXCEPTION_TYPE);
@@ -600,7 +600,7 @@ public class HudDeviceManager extends BleDeviceManager {
     /**
      * 傳輸分包数据
      */
-    private void transimitDataPackge() {
+    private void transmitDataPackage() {
         // Running past the end of the list is reported as failure 3. With the index at -1 this
         // check passes and the get below receives -1.
         if (subpackage == null || subpackage.size() <= subpackage_i) {
@@ -609,9 +609,9 @@ public class HudDeviceManager extends BleDeviceManager {
             }
             return;
         }
-        byte[] dataPackge = subpackage.get(subpackage_i);
-        LogTool.i(TAG, "transimitDataPackge: " + subpackage_i + "; dataPackge = " + MessageManager.bytesToStr(dataPackge));
-        if (!writeCharacteristic(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackge, bluetoothGatt)) {
+        byte[] dataPackage = subpackage.get(subpackage_i);
+        LogTool.i(TAG, "transmitDataPackage: " + subpackage_i + "; dataPackage = " + MessageManager.bytesToStr(dataPackage));
+        if (!writeCharacteristic(HudProfile.HUD_COMMUNICATION_SERVICES_UUID, HudProfile.HUD_DATA_CHARACT_UUID, dataPackage, bluetoothGatt)) {
             if (mTransmitListener != null) {
                 mTransmitListener.onTransmitFailed(4);
             }
@@ -923,8 +923,8 @@ public class HudDeviceManager extends BleDeviceManager {
         }, 500);
     }
 
-    public void setDataTransmitSeccess(){
-        transmitSeccessCount++;
+    public void setDataTransmitSuccess(){
+        transmitSuccessCount++;
     }
 
     /**
@@ -934,7 +934,7 @@ public class HudDeviceManager extends BleDeviceManager {
     public boolean connCanTransmitData(){
         return connectedDeviceTime == 0 ||
                 System.currentTimeMillis() - connectedDeviceTime <=  CONNECTED_BETWEEN_FIRST_DATA_TIME ||
-                transmitSeccessCount != 0;
+                transmitSuccessCount != 0;
     }
 
     public void setTimeZone(byte timeZone) {
@@ -997,12 +997,12 @@ public class HudDeviceManager extends BleDeviceManager {
     public interface OnDfuListener {
         public void onDiscoverDfuDevice(BluetoothDevice device);
 
-        public void onDfuFail(int faildCode);
+        public void onDfuFail(int failedCode);
     }
 
-    public class DfuFaildCode {
-        public static final int WRITE_PASSWORD_FAILD = 1;
-        public static final int WRITE_CHARACTERISTIC_FAILD = 2;
+    public class DfuFailedCode {
+        public static final int WRITE_PASSWORD_FAILED = 1;
+        public static final int WRITE_CHARACTERISTIC_FAILED = 2;
     }
 
     public interface OnStartConnectListener {

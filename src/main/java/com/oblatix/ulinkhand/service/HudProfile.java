@@ -28,7 +28,7 @@ public class HudProfile {
     //TODO 设置和控制服务的 UUID
     public static final String HUD_SET_SERVICES_UUID = "00001898-0000-1000-8000-00805f9b34fb";
     //TODO 接入密码特征
-    public static final String HUD_ACCESS_PASSWROD_CHARACT_UUID = "00002100-0000-1000-8000-00805f9b34fb";
+    public static final String HUD_ACCESS_PASSWORD_CHARACT_UUID = "00002100-0000-1000-8000-00805f9b34fb";
     //TODO 控制通道特征
     public static final String HUD_CONTROL_CHARACT_UUID = "00002101-0000-1000-8000-00805f9b34fb";
     //TODO 数据通道特征

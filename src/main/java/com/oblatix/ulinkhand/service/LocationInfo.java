@@ -232,7 +232,7 @@ public class LocationInfo {
         locationClient.enableBackgroundLocation(1021, buildNotification());
     }
     //取消后台模式
-    public void disenableBackground() {
+    public void disableBackground() {
         locationClient.disableBackgroundLocation(true);
     }
 

@@ -26,10 +26,10 @@ import java.util.TimerTask;
     public static final byte MESSAGE_SHOW_TIME = 5;//消息推送，显示时间
     public static final byte NAVI_DATA_SHOW_TIME = (byte) 0xC8;//导航数据，显示时间
     public static final byte NAVI_ROAD_INFO = (byte) 0x31;//导航数据，查询道路
-    public static final boolean START_RECEIVE_DETA = true;
-    public static final boolean STOP_RECEIVE_DETA = false;
+    public static final boolean START_RECEIVE_DATA = true;
+    public static final boolean STOP_RECEIVE_DATA = false;
     private final int CHINESE_CHARACTER_CODING_LEN = 3;//GBK-字符占用字节数
-    private final int HUD_SHOU_CHINESE_TEXT_LENGTH = 27;//HUD上一行最多显示全角27个中文字符
+    private final int HUD_SHOW_CHINESE_TEXT_LENGTH = 27;//HUD上一行最多显示全角27个中文字符
     private OnNewsListener onNewsListener;
     public boolean hudConnectStatus;
     private byte[] naviData;
@@ -331,7 +331,7 @@ import java.util.TimerTask;
             return originalMessage;
         }
         //不超过HUD一行可显示的字节数就不裁剪
-        if (byteLength < HUD_SHOU_CHINESE_TEXT_LENGTH * CHINESE_CHARACTER_CODING_LEN) {
+        if (byteLength < HUD_SHOW_CHINESE_TEXT_LENGTH * CHINESE_CHARACTER_CODING_LEN) {
             return originalMessage;
         }
 

@@ -74,7 +74,7 @@ public class NotificationService extends NotificationListenerService {
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getRequstRebindServiceEvent(Event.RequstRebindServiceEvent event) {
+    public void getRequestRebindServiceEvent(Event.RequestRebindServiceEvent event) {
         requestRebind(new ComponentName(this, NotificationService.class));
     }
 

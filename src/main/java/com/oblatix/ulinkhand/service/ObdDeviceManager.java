@@ -59,7 +59,7 @@ public class ObdDeviceManager extends BleDeviceManager {
         void onStartConnectObd();
     }
 
-    public class DfuFaildCode {
+    public class DfuFailedCode {
         public static final int WRITE_PASSWORD_FALSE = 1;
         public static final int WRITE_CHARACTERISTIC_FALSE = 2;
 
@@ -308,7 +308,7 @@ public class ObdDeviceManager extends BleDeviceManager {
 
     private void discoverObdService(BluetoothGatt gatt) {
         //写入obd访问密码
-        BluetoothGattCharacteristic obdAccessCharacteristic = getGattCharacteristic(gatt, ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_ACCESS_PASSWROD_CHARACT_UUID);
+        BluetoothGattCharacteristic obdAccessCharacteristic = getGattCharacteristic(gatt, ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_ACCESS_PASSWORD_CHARACT_UUID);
         boolean writeCharacteristic = writeCharacteristic(obdAccessCharacteristic, mContext.getString(R.string.obd_access_password), gatt);
 
         if (writeCharacteristic) {
@@ -380,7 +380,7 @@ public class ObdDeviceManager extends BleDeviceManager {
     public interface OnObdDfuListener {
         void onDiscoverObdDfuDevice(BluetoothDevice device);
 
-        void onObdDfuFail(int dfuFaildCode);
+        void onObdDfuFail(int dfuFailedCode);
     }
 
     @Override
@@ -415,10 +415,10 @@ public class ObdDeviceManager extends BleDeviceManager {
                     boolean writeCharacteristic = writeCharacteristic(ObdProfile.OBD_SET_SERVICES_UUID, ObdProfile.OBD_START_DFU_CHARACT_UUID, startDfu, bluetoothGatt);
                     if (!writeCharacteristic) {
                         if (mOnDfuListener != null) {
-                            mOnDfuListener.onObdDfuFail(DfuFaildCode.WRITE_CHARACTERISTIC_FALSE);
+                            mOnDfuListener.onObdDfuFail(DfuFailedCode.WRITE_CHARACTERISTIC_FALSE);
                         }
-                        showToast("1 固件升级失败, 请稍后重试，错误码 " + DfuFaildCode.WRITE_CHARACTERISTIC_FALSE);
-                        LogTool.e(TAG, "固件升级失败, 请稍后重试，错误码 " + DfuFaildCode.WRITE_CHARACTERISTIC_FALSE);
+                        showToast("1 固件升级失败, 请稍后重试，错误码 " + DfuFailedCode.WRITE_CHARACTERISTIC_FALSE);
+                        LogTool.e(TAG, "固件升级失败, 请稍后重试，错误码 " + DfuFailedCode.WRITE_CHARACTERISTIC_FALSE);
 
                     } else {
                         LogTool.e(TAG, "写入密码和重启指令为TRUE 开始扫描设备");
@@ -431,7 +431,7 @@ public class ObdDeviceManager extends BleDeviceManager {
         } else {
             writePassword();
             if (mOnDfuListener != null) {
-                mOnDfuListener.onObdDfuFail(DfuFaildCode.WRITE_PASSWORD_FALSE);
+                mOnDfuListener.onObdDfuFail(DfuFailedCode.WRITE_PASSWORD_FALSE);
             }
             showToast("固件升级失败, 请稍后重试 ，error 1");
             LogTool.e(TAG, "goIntoUpgrade: 固件升级失败, 请稍后重试 ，error 1");

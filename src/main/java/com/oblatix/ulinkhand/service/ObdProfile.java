@@ -7,7 +7,7 @@ package com.oblatix.ulinkhand.service;
 public class ObdProfile {
     //主控制服务
     public static final String OBD_SERVICES_UUID = "0000189a-0000-1000-8000-00805f9b34fb";
-    public static final String OBD_ACCESS_PASSWROD_CHARACT_UUID = "00002150-0000-1000-8000-00805f9b34fb";
+    public static final String OBD_ACCESS_PASSWORD_CHARACT_UUID = "00002150-0000-1000-8000-00805f9b34fb";
     public static final String OBD_CONTROL_CHARACT_UUID = "00002151-0000-1000-8000-00805f9b34fb";
     public static final String OBD_SET_SERVICES_UUID = "00001898-0000-1000-8000-00805f9b34fb";
     public static final String OBD_DFU_PASSWORD_CHARACT_UUID = "00002020-0000-1000-8000-00805f9b34fb";
@@ -37,21 +37,21 @@ public class ObdProfile {
 
 
     //OBD数据提示
-    public static final int OBD_DATA_VALOCITY_FLAG          = (1 << 0);//0x01
-    public static final int OBD_DATA_ENGIN_RMP_FLAG         = (1 << 1);//0x02
+    public static final int OBD_DATA_VELOCITY_FLAG          = (1 << 0);//0x01
+    public static final int OBD_DATA_ENGINE_RPM_FLAG         = (1 << 1);//0x02
     public static final int OBD_DATA_ENG_WATER_TEMP_FLAG    = (1 << 2);//0x04
     public static final int OBD_DATA_ENG_OIL_TEMP_FLAG      = (1 << 3);//0x08
     public static final int OBD_DATA_AIR_TEMP_FLAG          = (1 << 4);//0x10
     public static final int OBD_DATA_AIR_PRES_FLAG          = (1 << 5);//0x20
     public static final int OBD_DATA_OIL_RATE_FLAG          = (1 << 6);//0x40
-    public static final int OBD_DATA_POWER_RETE_FLAG        = (1 << 7);//0x80
+    public static final int OBD_DATA_POWER_RATE_FLAG        = (1 << 7);//0x80
     public static final int OBD_DATA_ACC_RATE_FLAG          = (1 << 8);//0x100
     public static final int OBD_DATA_ENG_RUN_TIME_FLAG      = (1 << 9);//0x200
     public static final int OBD_DATA_ENG_OIL_CONSUM_FLAG    = (1 << 10);//0x400
-    public static final int OBD_DATA_BAT_VOTAGE_FLAG        = (1 << 11);//0x800
-    public static final int OBD_DATA_DTC_INDCATE_FLAG       = (1 << 12);//0x1000
-    public static final int OBD_DATA_HISTROY_DTC_INDCATE_FLAG= (1 << 13);//0x2000
-    public static final int OBD_DATA_LATEST_DTC_INDCATE_FLAG= (1 << 14);//0x4000
+    public static final int OBD_DATA_BAT_VOLTAGE_FLAG        = (1 << 11);//0x800
+    public static final int OBD_DATA_DTC_INDICATE_FLAG       = (1 << 12);//0x1000
+    public static final int OBD_DATA_HISTORY_DTC_INDICATE_FLAG= (1 << 13);//0x2000
+    public static final int OBD_DATA_LATEST_DTC_INDICATE_FLAG= (1 << 14);//0x4000
 
 
     /**

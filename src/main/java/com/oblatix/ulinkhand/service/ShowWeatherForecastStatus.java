@@ -36,32 +36,32 @@ public class ShowWeatherForecastStatus extends ShowStatus{
             // Names of six or more characters become the first three, an ellipsis and the last
             // one, so a seven-character name becomes five.
             if(cityName.length()>=SHOW_WEATHER_CITY_MAX_LENGTH) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
-            String weatherFormart = null;
+            String weatherFormat = null;
 
             // A day is built only when the list holds at least three entries, so shorter lists
             // send nothing and leave showing unchanged.
             if(mList.size() > 2){
                 LocalDayWeatherForecast dayForecast = mList.get(showing);
                 boolean isForecastSame = dayForecast.getDayWeather().equals(dayForecast.getNightWeather());
-                weatherFormart = cityName+"  "+dayForecast.getDayWeather()+(isForecastSame? " ":("转"+dayForecast.getNightWeather()))+"\n      "+dayForecast.getDayTemp()+"～"+dayForecast.getNightTemp()+"℃ ";
+                weatherFormat = cityName+"  "+dayForecast.getDayWeather()+(isForecastSame? " ":("转"+dayForecast.getNightWeather()))+"\n      "+dayForecast.getDayTemp()+"～"+dayForecast.getNightTemp()+"℃ ";
             }
-            if(TextUtils.isEmpty(weatherFormart))return;
+            if(TextUtils.isEmpty(weatherFormat))return;
             // Each call shows the day held in showing and then moves it on: today, tomorrow, day
             // after, then back to today. The label is picked from the value before it moves.
             if(showing==SHOW_TODAY_WEATHER && mList.size()> 0) {
                 showing = SHOW_TOMORROW_WEATHER;
-                weatherFormart = "今天：" + weatherFormart;
+                weatherFormat = "今天：" + weatherFormat;
 
             }else if(showing==SHOW_TOMORROW_WEATHER && mList.size()>1) {
                 showing = SHOW_AFTER_TOMORROW_WEATHER;
-                weatherFormart = "明天：" + weatherFormart;
+                weatherFormat = "明天：" + weatherFormat;
 
             }else if(mList.size()>2){
                 showing = SHOW_TODAY_WEATHER;
-                weatherFormart = "后天：" + weatherFormart;
+                weatherFormat = "后天：" + weatherFormat;
             }
 
-            if(weatherFormart!=null) MessageManager.getInstance().setNaviData(weatherFormart.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
+            if(weatherFormat!=null) MessageManager.getInstance().setNaviData(weatherFormat.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
         }
     }
 }

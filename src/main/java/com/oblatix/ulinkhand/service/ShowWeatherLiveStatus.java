@@ -26,10 +26,10 @@ public class ShowWeatherLiveStatus extends ShowStatus {
             String cityName = weatherLive.getCity();
             if(cityName.length()>=SHOW_WEATHER_CITY_MAX_LENGTH) cityName = cityName.substring(0,3)+"…"+cityName.substring(cityName.length()-1);
             // Two lines joined by a newline: city and weather, then temperature and humidity.
-            String formartWeather = "当前："+cityName+"  "+weatherLive.getWeather()+"\n温度："+weatherLive.getTemperature()+"℃"+"  湿度："+weatherLive.getHumidity()+"%";
+            String formatWeather = "当前："+cityName+"  "+weatherLive.getWeather()+"\n温度："+weatherLive.getTemperature()+"℃"+"  湿度："+weatherLive.getHumidity()+"%";
 
-            LogTool.e(TAG, "当前位置信息 "+formartWeather);
-            MessageManager.getInstance().setNaviData(formartWeather.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
+            LogTool.e(TAG, "当前位置信息 "+formatWeather);
+            MessageManager.getInstance().setNaviData(formatWeather.getBytes(), MessageManager.NAVI_ROAD_INFO, MessageManager.NAVI_DATA_SHOW_TIME);
         }
         // After a live result, or any non-null object of another type, the display moves on to the
         // forecast status.

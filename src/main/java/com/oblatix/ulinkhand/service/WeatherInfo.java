@@ -31,13 +31,13 @@ public class WeatherInfo implements WeatherSearch.OnWeatherSearchListener {
         return weatherInfo;
     }
 
-    public void addWeatherRusltListener(OnWeatherDataCallback listener) {
+    public void addWeatherResultListener(OnWeatherDataCallback listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void removeWeatherRusltListener(OnWeatherDataCallback listener) {
+    public void removeWeatherResultListener(OnWeatherDataCallback listener) {
         listeners.remove(listener);
     }
 

@@ -139,7 +139,7 @@ public class ObdManager extends BleManager<ObdManager.BleManagerCallbacks> {
      */
     private void discoverObdService(BluetoothGatt gatt) {
         // queues the password write, connect notification and device info read requests
-        enqueue(Request.newWriteRequest(getGattCharacteristic(ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_ACCESS_PASSWROD_CHARACT_UUID), getContext().getString(R.string.obd_access_password).getBytes()));
+        enqueue(Request.newWriteRequest(getGattCharacteristic(ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_ACCESS_PASSWORD_CHARACT_UUID), getContext().getString(R.string.obd_access_password).getBytes()));
         enqueue(Request.newEnableNotificationsRequest(getGattCharacteristic(ObdProfile.OBD_SERVICES_UUID, ObdProfile.OBD_CONTROL_CHARACT_UUID)));
         enqueue(Request.newReadRequest(getGattCharacteristic(ObdProfile.OBD_SYSTEM_SERVICES_UUID_1, ObdProfile.OBD_FIRMWARE_MODULE_CHARACT_UUID)));
     }

@@ -196,12 +196,12 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                setObdVesion();
+                setObdVersion();
             }
         });
     }
 
-    private void setObdVesion() {
+    private void setObdVersion() {
         obdVersionTv.setText("当前版本：" + obdDeviceManager.softwareVersion + "\n最新版本：V" + ObdProfile.obdLatestVersion);
     }
 
@@ -289,19 +289,19 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                     // Fault, 0x4000 and 0x2000 frames are checked before the data bits and exclude
                     // them; only a frame with none of the three high bits is decoded as sensor
                     // data.
-                    if ((flag & ObdProfile.OBD_DATA_DTC_INDCATE_FLAG) != 0) { // 故障代码
+                    if ((flag & ObdProfile.OBD_DATA_DTC_INDICATE_FLAG) != 0) { // 故障代码
                         LogTool.e(TAG, "故障代码" + MessageManager.bytesToStr(bytes));
                         BluetoothLogsDBManager manager = new BluetoothLogsDBManager(getContext());
                         manager.addLog("故障代码" + MessageManager.bytesToStr(bytes), BluetoothLogsDBManager.EXCEPTION_TYPE);
-                    } else if ((flag & ObdProfile.OBD_DATA_LATEST_DTC_INDCATE_FLAG) != 0) {
+                    } else if ((flag & ObdProfile.OBD_DATA_LATEST_DTC_INDICATE_FLAG) != 0) {
 
-                    } else if ((flag & ObdProfile.OBD_DATA_HISTROY_DTC_INDCATE_FLAG) != 0) {
+                    } else if ((flag & ObdProfile.OBD_DATA_HISTORY_DTC_INDICATE_FLAG) != 0) {
 
                     } else {
                         // Each set low bit means one field follows in bit order, from bit 0x01 up
                         // to 0x800; readObdB is the cursor and starts at offset 2 in each frame,
                         // just past the flag.
-                        if ((flag & ObdProfile.OBD_DATA_VALOCITY_FLAG) != 0) { // 车辆速度
+                        if ((flag & ObdProfile.OBD_DATA_VELOCITY_FLAG) != 0) { // 车辆速度
                             // The bounds check covers only the first byte, so a two-byte field
                             // that starts on the last byte still reads past the end and drops into
                             // the catch below.
@@ -315,7 +315,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 LogTool.e(TAG, "数组越界 1");
                             }
                         }
-                        if ((flag & ObdProfile.OBD_DATA_ENGIN_RMP_FLAG) != 0) { // 发动机转速
+                        if ((flag & ObdProfile.OBD_DATA_ENGINE_RPM_FLAG) != 0) { // 发动机转速
                             if (readObdB < bytes.length) {
                                 // Two bytes, high byte first, divided by 4; for example 0x1A 0xF8
                                 // gives (26*256+248)/4 = 1726.
@@ -392,7 +392,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                             }
                         }
 
-                        if ((flag & ObdProfile.OBD_DATA_POWER_RETE_FLAG) != 0) { // 发动机绝对负荷比
+                        if ((flag & ObdProfile.OBD_DATA_POWER_RATE_FLAG) != 0) { // 发动机绝对负荷比
                             if (readObdB < bytes.length) {
                                 // Two bytes are scaled by 100/255, so the percentage can go above
                                 // 100; 0x01 0x00 gives 256*100/255 = 100.
@@ -444,7 +444,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
 
                         }
 
-                        if ((flag & ObdProfile.OBD_DATA_BAT_VOTAGE_FLAG) != 0) { // 电瓶电压
+                        if ((flag & ObdProfile.OBD_DATA_BAT_VOLTAGE_FLAG) != 0) { // 电瓶电压
                             if (readObdB < bytes.length) {
                                 // The 16-bit value counts in millivolts; 0x30 0xD4 = 12500 gives
                                 // 12.5 and is shown as "12.5V".
@@ -686,7 +686,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
     public void onResume() {
         super.onResume();
         initHeadView();
-        setObdVesion();
+        setObdVersion();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ObdProfile.OBD_DEVICE_DISCONNECT_BROAD_ACTION);
         // Receivers registered here must be unregistered in onPause; pausing without a prior

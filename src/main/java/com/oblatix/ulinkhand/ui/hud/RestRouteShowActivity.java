@@ -134,12 +134,12 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
     private final int PATH_CHOOSE_AVOID_CONGESTION = 1;
     private final int PATH_CHOOSE_AVOID_CHARGE = 2;
     private final int PATH_CHOOSE_NOT_WALK_FAST = 4;
-    private final int PATH_CHOOSE_HIGHT_PRIORITY = 8;
+    private final int PATH_CHOOSE_HIGH_PRIORITY = 8;
     private final int DESTINATION_MANUAL_ENTER = 1;
     private final int DESTINATION_CLICK_MAP_CHOOSE = 2;
     private final int NAVI_CHOOSE_SINGLE_PATH = 1;
-    private final int NAVI_CHOOSE_MUlTI_PATH = 2;
-    private final int ADAPTER_NITIFY_MIN_TIME = 200;
+    private final int NAVI_CHOOSE_MULTI_PATH = 2;
+    private final int ADAPTER_NOTIFY_MIN_TIME = 200;
     private final int CLICK_CHOOSE_DESTINATION_INTERVAL = 1500;
     private boolean calculateSuccess = false;
     private long adapterNotifyTime;
@@ -220,7 +220,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         Toast.makeText(getApplicationContext(), MapTool.getErrorAdvice(i), Toast.LENGTH_SHORT).show();
         singlePathRoadDetailLayout.setVisibility(View.GONE);
         roadDetailLayout.setVisibility(View.GONE);
-        pathCalcuteState = false;
+        pathCalculateState = false;
     }
 
     @Override
@@ -289,7 +289,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                     (startLatLng.longitude + endLatLng.longitude) / 2);
             routeToShow(distance, centerLatlng);
         }
-        pathCalcuteState = false;
+        pathCalculateState = false;
     }
 
 
@@ -677,7 +677,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         wayList.clear();
         endList.clear();
         routeOverlays.clear();
-        locationInfo.disenableBackground();
+        locationInfo.disableBackground();
         mapView.onDestroy();
         mAMapNavi.removeAMapNaviListener(this);
         locationInfo.removeLocationChangeListener(this);
@@ -742,10 +742,10 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             drivingPreferencesLayout.setVisibility(View.INVISIBLE);
             naviWayWalking.setChecked(true);
         }
-        naviPath = SharedUtils.getSPInt(this, naviPathKey, NAVI_CHOOSE_MUlTI_PATH);
+        naviPath = SharedUtils.getSPInt(this, naviPathKey, NAVI_CHOOSE_MULTI_PATH);
         if (naviPath == NAVI_CHOOSE_SINGLE_PATH) {
             singlePath.setChecked(true);
-        } else if (naviPath == NAVI_CHOOSE_MUlTI_PATH) {
+        } else if (naviPath == NAVI_CHOOSE_MULTI_PATH) {
             multiPath.setChecked(true);
         }
         destinationWay = SharedUtils.getSPInt(this, destinationWayKey, DESTINATION_MANUAL_ENTER);
@@ -773,7 +773,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             isCongestion = true;
             congestion.setChecked(true);
         }
-        if ((roadChooseWay & PATH_CHOOSE_HIGHT_PRIORITY) != 0) {
+        if ((roadChooseWay & PATH_CHOOSE_HIGH_PRIORITY) != 0) {
             isHightspeed = true;
             hightspeed.setChecked(true);
         }
@@ -894,9 +894,9 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             public void onMapClick(final LatLng latLng) {
 
                 getLocationData();
-                if (pathCalcuteState) {
+                if (pathCalculateState) {
                     Toast.makeText(RestRouteShowActivity.this, "路径计算中，请稍后再试！", Toast.LENGTH_SHORT).show();
-                    pathCalcuteState = false;
+                    pathCalculateState = false;
                 } else {
                     if (isClickSelect) {
                         // Taps that come within 1500 ms of the last destination choice are
@@ -1152,7 +1152,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         long nowNotifyTime = System.currentTimeMillis();
         // Notifications are throttled to one every 200 ms. A call that comes too soon replaces any
         // pending timer, so a burst of calls ends in a single delayed notify.
-        if (nowNotifyTime - adapterNotifyTime > ADAPTER_NITIFY_MIN_TIME) {
+        if (nowNotifyTime - adapterNotifyTime > ADAPTER_NOTIFY_MIN_TIME) {
             adapterNotifyTime = nowNotifyTime;
             adapter.notifyDataSetChanged();
         } else {
@@ -1180,7 +1180,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                     }
                 });
             }
-        }, ADAPTER_NITIFY_MIN_TIME);
+        }, ADAPTER_NOTIFY_MIN_TIME);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
     }
 
     private void moveMyLocationCenter(float zoomLevel) {
-        LatLng loc = getMyLaLng();
+        LatLng loc = getMyLatLng();
         // With no location available, a new fix is requested and the follow mode is switched for 1
         // s before going back to mode 5.
         if (loc == null) {
@@ -1302,7 +1302,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         locationInfo.startQueryLocation();
     }
 
-    private LatLng getMyLaLng() {
+    private LatLng getMyLatLng() {
         LatLng loc = null;
         String aBefore = SharedUtils.getSPString(this, Profile.BEFORE_LOCATION_LATLNG, null);
         // A fresh location is saved as "lat,lng" so that later starts without a fix can recentre
@@ -1334,16 +1334,16 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
 
     }
 
-    private boolean pathCalcuteState;
+    private boolean pathCalculateState;
 
     private void startCalculate() {
 
-        // pathCalcuteState guards against a second calculation starting while one is still
+        // pathCalculateState guards against a second calculation starting while one is still
         // pending. A tap during a calculation shows a toast and clears the flag, so the very next
         // tap is let through even if the first result has not yet come back.
-        if (pathCalcuteState) {
+        if (pathCalculateState) {
             Toast.makeText(this, "路径计算中，请稍后再试！", Toast.LENGTH_SHORT).show();
-            pathCalcuteState = false;
+            pathCalculateState = false;
         } else {
             clearRoute();
             roadDetailLayout.setVisibility(View.GONE);
@@ -1354,7 +1354,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                 // true argument asks for several routes. The single-route strategy is derived from
                 // the roadChooseWay bitmask. The route is only calculated when the strategy is 0
                 // or higher.
-                if (naviPath == NAVI_CHOOSE_MUlTI_PATH) {
+                if (naviPath == NAVI_CHOOSE_MULTI_PATH) {
                     strategy = mAMapNavi.strategyConvert(isCongestion, isAvoidhightspeed, isCost, isHightspeed, true);
                 } else if (naviPath == NAVI_CHOOSE_SINGLE_PATH) {
                     strategy = MapTool.getStrategyFlag(roadChooseWay);
@@ -1381,7 +1381,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             }
             // The flag is set even in the branch where a negative strategy skipped the
             // calculation. Only the success or failure callbacks clear it.
-            pathCalcuteState = true;
+            pathCalculateState = true;
         }
     }
 
@@ -1532,7 +1532,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                 isHightspeed = isChecked;
 
                 if (isHightspeed) {
-                    roadChooseWay |= PATH_CHOOSE_HIGHT_PRIORITY;
+                    roadChooseWay |= PATH_CHOOSE_HIGH_PRIORITY;
                 } else {
                     roadChooseWay &= 0x17;
                 }
@@ -1611,8 +1611,8 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
                 naviPath = NAVI_CHOOSE_SINGLE_PATH;
                 break;
             case R.id.multi_path:
-                SharedUtils.putSPInt(this, naviPathKey, NAVI_CHOOSE_MUlTI_PATH);
-                naviPath = NAVI_CHOOSE_MUlTI_PATH;
+                SharedUtils.putSPInt(this, naviPathKey, NAVI_CHOOSE_MULTI_PATH);
+                naviPath = NAVI_CHOOSE_MULTI_PATH;
                 break;
             default:
                 break;

@@ -47,11 +47,11 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
     private LocalWeatherForecastResult mForecastResult;
 
     /**
-     * Message kinds handed to updataUI so the main-thread runnable knows which cached result to
+     * Message kinds handed to updateUI so the main-thread runnable knows which cached result to
      * render.
      */
-    private final int LIVE_RESULT_UPDATA = 1;
-    private final int FORECAST_RESULT_UPDATA = 2;
+    private final int LIVE_RESULT_UPDATE = 1;
+    private final int FORECAST_RESULT_UPDATE = 2;
 
 
     private Timer swipeRefreshTimer;
@@ -88,7 +88,7 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
             @Override
             public void onRefresh() {
                 weatherInfo.startCityWeather(BleManagerService.locality);
-                // Each pull creates a new timer; any arriving result cancels it in updataUI, so
+                // Each pull creates a new timer; any arriving result cancels it in updateUI, so
                 // the failure toast appears only when no data came back within 3000 ms.
                 final Timer timer = new Timer();
                 swipeRefreshTimer = timer;
@@ -206,13 +206,13 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
 
         // Registered in onResume but removed in onStop, so results arriving while paused but still
         // visible still update the screen.
-        weatherInfo.addWeatherRusltListener(this);
+        weatherInfo.addWeatherResultListener(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        weatherInfo.removeWeatherRusltListener(this);
+        weatherInfo.removeWeatherResultListener(this);
     }
 
     @Override
@@ -225,18 +225,18 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
 
 
     @Override
-    public void onLiveWeatherData(LocalWeatherLiveResult rusult) {
+    public void onLiveWeatherData(LocalWeatherLiveResult result) {
 
-        mLiveResult = rusult;
-        updataUI(LIVE_RESULT_UPDATA);
+        mLiveResult = result;
+        updateUI(LIVE_RESULT_UPDATE);
 
     }
 
     @Override
-    public void onForecastWeatherData(LocalWeatherForecastResult rusult) {
+    public void onForecastWeatherData(LocalWeatherForecastResult result) {
 
-        mForecastResult = rusult;
-        updataUI(FORECAST_RESULT_UPDATA);
+        mForecastResult = result;
+        updateUI(FORECAST_RESULT_UPDATE);
     }
 
 
@@ -245,7 +245,7 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
      * pending failure timer is cancelled first so a late success does not also raise the failure
      * toast.
      */
-    private void updataUI(final int type) {
+    private void updateUI(final int type) {
 
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
@@ -256,9 +256,9 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
                 }
                 swipeRefreshLayout.setRefreshing(false);
 
-                if (type == LIVE_RESULT_UPDATA) {
+                if (type == LIVE_RESULT_UPDATE) {
                     updateLiveWeatherUI();
-                } else if (type == FORECAST_RESULT_UPDATA) {
+                } else if (type == FORECAST_RESULT_UPDATE) {
                     updateForecastWeatherUI();
                 }
             }

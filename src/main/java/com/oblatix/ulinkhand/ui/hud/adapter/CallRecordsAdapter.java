@@ -30,7 +30,7 @@ public class CallRecordsAdapter extends BaseAdapter {
      * Type codes as stored in CallRecordsInfo.getType(); only OUT_GOING changes how a row is
      * drawn.
      */
-    private int INCOMEING = 1;      //来电
+    private int INCOMING = 1;      //来电
     private int OUT_GOING = 2;      //去电
     private int MISSED = 3;         //未接
 
