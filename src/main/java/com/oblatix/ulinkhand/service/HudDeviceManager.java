@@ -83,7 +83,7 @@ public class HudDeviceManager extends BleDeviceManager {
 
     private final MessageManager messageManager;
     private OnStartConnectListener mOnStartConnectListener;
-    private long writePackgeDataTime;
+    private long writePackageDataTime;
     private OnTransmitListener mTransmitListener;
     private byte[] mContrastAction;
     private int transmitSuccessCount;
@@ -563,10 +563,10 @@ public class HudDeviceManager extends BleDeviceManager {
         long curTime = System.currentTimeMillis();
         // A message that comes within 100 ms of the previous accepted one is dropped silently,
         // before it can touch the packets of the transfer in progress.
-        if (curTime - writePackgeDataTime < 100) {//防止写太快
+        if (curTime - writePackageDataTime < 100) {//防止写太快
             return;
         } else {
-            writePackgeDataTime = curTime;
+            writePackageDataTime = curTime;
         }
         // The packet list and the index are reset before each accepted message, so a new transmit
         // drops any transfer that was still in progress.

@@ -131,8 +131,6 @@ public class DialPlateView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int listx = 0;
-
         // draw
         int height = getHeight();
         int width = getWidth();
@@ -221,7 +219,6 @@ public class DialPlateView extends ImageView {
         paint.setTextSize(48 * width / 1500);
         String text = "" + mSpeed;
 
-        listx = text.length();
         // The number is right-aligned at 55.3% of the width, inside the grey box.
         float x = (float) (553 * width / 1000.0) - paint.measureText(text);
         canvas.drawText(text, x, (float) (394 * width / 1000.0),

@@ -53,7 +53,7 @@ public class MyLocationTextView extends View {
         // The center dot is 2dp smaller in radius than the ring, 18 px in the same example, so a
         // 2dp gap shows between them.
         float smallRadius = ((width > height ? height : width) - 24 * density) / 2;
-        int smlWidthHeight = width > height ? height : getWidth();
+        int smallerSide = width > height ? height : getWidth();
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -62,7 +62,7 @@ public class MyLocationTextView extends View {
         // background circle
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
-        canvas.drawCircle(width / 2, height / 2, smlWidthHeight / 2, paint);
+        canvas.drawCircle(width / 2, height / 2, smallerSide / 2, paint);
 
         // foreground circle
         paint.setStyle(Paint.Style.STROKE);
@@ -70,7 +70,7 @@ public class MyLocationTextView extends View {
         paint.setColor(Color.rgb(0x99, 0x99, 0x99));
         // Inset by one stroke width so the outline stays inside the white disc and is not clipped
         // at the view edge.
-        canvas.drawCircle(width / 2, height / 2, smlWidthHeight / 2 - density, paint);
+        canvas.drawCircle(width / 2, height / 2, smallerSide / 2 - density, paint);
 
         // location
         paint.setStrokeWidth((float) (density * 1.5));

@@ -25,8 +25,8 @@ public class MyPushSlideSwitchView extends View {
 
     private boolean isChecked;
     private Bitmap ballBitmap;
-    private Bitmap unselectecdBitmap;
-    private Bitmap selectecdBitmap;
+    private Bitmap unselectedBitmap;
+    private Bitmap selectedBitmap;
     private Paint paint;
 
     // down event
@@ -77,21 +77,21 @@ public class MyPushSlideSwitchView extends View {
         paint.setAntiAlias(true);
         paint.setDither(false);
 
-        unselectecdBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.push_button_unselected_bg);
-        selectecdBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.push_button_selected_bg);
+        unselectedBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.push_button_unselected_bg);
+        selectedBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.push_button_selected_bg);
         ballBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.push_button_ball_selected);
         // The ball's travel range in pixels; every offset below is clamped to 0..mostMoveDistance
         // or -mostMoveDistance..0.
-        mostMoveDistance = unselectecdBitmap.getWidth() - ballBitmap.getWidth();
+        mostMoveDistance = unselectedBitmap.getWidth() - ballBitmap.getWidth();
 
-        mDest = new Rect(0, 0, unselectecdBitmap.getWidth(), unselectecdBitmap.getHeight());
+        mDest = new Rect(0, 0, unselectedBitmap.getWidth(), unselectedBitmap.getHeight());
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Size comes only from the selected background bitmap and ignores the measure specs.
-        int width = selectecdBitmap.getWidth();
-        int height = selectecdBitmap.getHeight();
+        int width = selectedBitmap.getWidth();
+        int height = selectedBitmap.getHeight();
         setMeasuredDimension(width, height);
     }
 
@@ -99,7 +99,7 @@ public class MyPushSlideSwitchView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!isChecked) {
-            canvas.drawBitmap(unselectecdBitmap, 0, 0, paint);
+            canvas.drawBitmap(unselectedBitmap, 0, 0, paint);
             if (ballMoveDistance < 0) {
                 ballMoveDistance = 0;
             } else if (ballMoveDistance > mostMoveDistance) {
@@ -123,7 +123,7 @@ public class MyPushSlideSwitchView extends View {
             }
 
         } else {
-            canvas.drawBitmap(selectecdBitmap, 0, 0, paint);
+            canvas.drawBitmap(selectedBitmap, 0, 0, paint);
             // When checked the ball sits at the right end and ballMoveDistance is a negative
             // offset, so a drag of -30 px on a 60 px track draws it at 30.
             float distance = mostMoveDistance + ballMoveDistance;
@@ -175,8 +175,8 @@ public class MyPushSlideSwitchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int width = selectecdBitmap.getWidth();
-        int height = selectecdBitmap.getHeight();
+        int width = selectedBitmap.getWidth();
+        int height = selectedBitmap.getHeight();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 LogTool.e(TAG, "- - - - - - ↓ ↓ ↓ down: " + "; isUp = " + isUp + "; moving = " + moving);

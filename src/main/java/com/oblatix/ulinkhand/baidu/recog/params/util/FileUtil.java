@@ -25,10 +25,10 @@ public class FileUtil {
      * Returns an empty string, never null, when the asset cannot be opened or read. The asset is
      * closed either way.
      */
-    public static String getContentFromAssetsFile(AssetManager assetManger, String assetsFilePath) {
+    public static String getContentFromAssetsFile(AssetManager assetManager, String assetsFilePath) {
         String result = "";
 
-        try (InputStream is = assetManger.open(assetsFilePath)) {
+        try (InputStream is = assetManager.open(assetsFilePath)) {
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
 
