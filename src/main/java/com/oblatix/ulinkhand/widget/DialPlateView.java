@@ -30,7 +30,7 @@ public class DialPlateView extends ImageView {
     private int speedRaw = 47;
     private int rotateRaw = 45;
     private int oilMassRaw = 373;
-    private int whterTmpRaw = 168;
+    private int waterTmpRaw = 168;
 
     public DialPlateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -116,14 +116,14 @@ public class DialPlateView extends ImageView {
         invalidate();
     }
 
-    public void setWhterTem(int whterTem) {
-        if (whterTem <= 70) {
-            whterTem = 70;
-        } else if (whterTem > 110){
-            whterTem = 110;
+    public void setWaterTem(int waterTem) {
+        if (waterTem <= 70) {
+            waterTem = 70;
+        } else if (waterTem > 110){
+            waterTem = 110;
         }
         // 70..110 maps to 168..260 degrees; 90 gives 168 + 20 * 92 / 40 = 214.
-        whterTmpRaw = 168 + (whterTem - 70) * 92 / 40;
+        waterTmpRaw = 168 + (waterTem - 70) * 92 / 40;
         invalidate();
     }
 
@@ -175,15 +175,15 @@ public class DialPlateView extends ImageView {
         //水温表指针
         //起点
         float waterPointXStart = (float) (785.0 * width / 1000 - 125.0 * width / 1000
-                * Math.sin(whterTmpRaw * Math.PI / 180));
+                * Math.sin(waterTmpRaw * Math.PI / 180));
         float waterPointYStart = (float) (175.0 * width / 1000 + 125.0 * width / 1000
-                * Math.cos(whterTmpRaw * Math.PI / 180));
+                * Math.cos(waterTmpRaw * Math.PI / 180));
         //终点
 
         float waterPointXEnd = (float) (785.0 * width / 1000 - 2.55 * width / 100
-                * Math.sin(whterTmpRaw * Math.PI / 180));
+                * Math.sin(waterTmpRaw * Math.PI / 180));
         float waterPointYEnd = (float) (175.0 * width / 1000 + 2.55 * width / 100
-                * Math.cos(whterTmpRaw * Math.PI / 180));
+                * Math.cos(waterTmpRaw * Math.PI / 180));
         canvas.drawLine(waterPointXStart, waterPointYStart,
                 waterPointXEnd, waterPointYEnd,
                 paint);

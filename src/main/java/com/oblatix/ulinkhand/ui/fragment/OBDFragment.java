@@ -336,7 +336,7 @@ public class OBDFragment extends BaseFragment implements ObdDeviceManager.OnObdB
                                 ect = byteDiscardSymbol(bytes[readObdB]) - 40;
                                 LogTool.i(TAG, "onCharacteristicChanged: 发动机冷却温度 " + ect);
                                 engineCoolingTem.setText(ect + getString(R.string.degree));
-                                dialPlate.setWhterTem(ect);
+                                dialPlate.setWaterTem(ect);
                                 readObdB++;
                                 engineCoolingTem.setText(ect + "℃");
                             } else {

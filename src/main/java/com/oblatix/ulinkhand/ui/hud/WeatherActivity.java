@@ -29,7 +29,7 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
 
     private TextView cityTextView;
 
-    private TextView wheatherStatusText;
+    private TextView weatherStatusText;
     private TextView updateTimeText;
     private TextView temperatureText;
     private TextView humidityText;
@@ -116,7 +116,7 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
 
     private void findView() {
         cityTextView = (TextView) findViewById(R.id.city);
-        wheatherStatusText = (TextView) findViewById(R.id.weather_status);
+        weatherStatusText = (TextView) findViewById(R.id.weather_status);
         updateTimeText = (TextView) findViewById(R.id.update_time);
         temperatureText = (TextView) findViewById(R.id.real_time_temperature);
         humidityText = (TextView) findViewById(R.id.humidity);
@@ -154,7 +154,7 @@ public class WeatherActivity extends BaseActivity implements WeatherInfo.OnWeath
             // 03:04"; a string shorter than 16 characters throws here.
             String reportTime = weatherLive.getReportTime().substring(5, 16).replace("-", "/");
             updateTimeText.setText("更新与：" + reportTime);
-            wheatherStatusText.setText(weatherLive.getWeather());
+            weatherStatusText.setText(weatherLive.getWeather());
             temperatureText.setText(weatherLive.getTemperature());
             windText.setText(weatherLive.getWindDirection() + "风：" + weatherLive.getWindPower() + "级");
         }
