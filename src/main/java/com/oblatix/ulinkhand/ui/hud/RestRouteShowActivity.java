@@ -1903,7 +1903,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
         @Override
         public void onAsrPartialResult(String[] results, RecogResult recogResult) {
             sendStatusMessage("asr.partial", "临时识别结果，结果是“" + results[0] +
-                    "”；原始json：" + recogResult.getOrigalJson());
+                    "”；原始json：" + recogResult.getOriginalJson());
             voiceInputContent.setText(results[0]);
             super.onAsrPartialResult(results, recogResult);
         }
@@ -1914,7 +1914,7 @@ public class RestRouteShowActivity extends WhiteTitleBaseActivity implements
             String message = "识别结束，结果是”" + results[0] + "”";
             voiceInputContent.setText(results[0]);
             sendStatusMessage("asr.partial", message +
-                    "；原始json：" + recogResult.getOrigalJson());
+                    "；原始json：" + recogResult.getOriginalJson());
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -4,13 +4,13 @@ package com.oblatix.ulinkhand.baidu.recog.params.recog;
  * A recognition result, kept as the JSON it came in.
  */
 public class RecogResult {
-    private final String origalJson;
+    private final String originalJson;
 
-    public RecogResult(String origalJson) {
-        this.origalJson = origalJson;
+    public RecogResult(String originalJson) {
+        this.originalJson = originalJson;
     }
 
-    public String getOrigalJson() {
-        return origalJson;
+    public String getOriginalJson() {
+        return originalJson;
     }
 }
